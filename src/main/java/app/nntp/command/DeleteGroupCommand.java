@@ -1,0 +1,48 @@
+package app.nntp.command;
+
+import mailstore.Folder;
+import mailstore.LineWriter;
+import mailstore.Mailbox;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+
+import net.jalriro.ServerException;
+
+public class DeleteGroupCommand extends CommandHandler
+{
+    /**
+     * Replies 481 for an unknown group and 502 without delete rights. The group is deleted only
+     * after both checks pass.
+     */
+    public boolean execute(Session session, Request request, LineWriter out)
+        throws IOException, ServerException
+    {
+        String name =
+            request.nextWord();
+
+        Mailbox mailbox =
+            session.getGroupStore().findGroup(name);
+
+        if (mailbox == null)
+        {
+            out.writeNumberedLine(481, "unknown group " + name);
+            return true;
+        }
+
+        Folder folder =
+            session.getAccessRights();
+
+        if (!folder.canDelete(mailbox))
+        {
+            out.writeNumberedLine(502, "permission denied");
+            return true;
+        }
+
+        session.getGroupStore().deleteGroup(folder, name);
+        out.writeNumberedLine(280, "operation successful");
+
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package app.nntp.command;
+
+import mailstore.LineWriter;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+
+import net.jalriro.ServerException;
+
+/**
+ * Delete an existing role.
+ */
+public class DeleteRoleCommand extends CommandBase
+{
+  public boolean execute(Session session, Request request, LineWriter writer)
+          throws IOException, ServerException
+  {
+    String name = request.readArgument();
+
+    // Permission comes from canDeleteRole before deletion. A refusal returns true so no 501
+    // follows.
+    if (!session.getFolder().canDeleteRole(name))
+    {
+      writer.writeNumberedLine(RESPONSE_DENIED, "permission denied");
+      return true;
+    }
+
+    session.getRoles().deleteRole(name);
+    writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
+    return true;
+  }
+}

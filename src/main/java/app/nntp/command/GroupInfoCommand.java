@@ -1,0 +1,43 @@
+package app.nntp.command;
+
+import mailstore.LineWriter;
+import mailstore.Mailbox;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+
+import net.jalriro.ServerException;
+
+public class GroupInfoCommand extends CommandHandler
+{
+    public GroupInfoCommand()
+    {
+    }
+
+    public boolean execute(Session session, Request request, LineWriter out)
+        throws IOException, ServerException
+    {
+        String name =
+            request.nextWord();
+
+        Mailbox mailbox =
+            session.getGroupStore().findGroup(name);
+
+        // A group the user may not see gets the same 481 reply as a missing one. The reply
+        // therefore does not tell them apart.
+        if ((mailbox == null) ||
+            (!session.getAccessRights().isItemAllowed(mailbox)))
+        {
+            out.writeNumberedLine(481, "unknown group " + name);
+            return true;
+        }
+
+        out.writeNumberedLine(281, "group definition follows");
+        out.writeLine("EMAIL " + mailbox.getSender());
+        out.writeLine("DESCRIPTION " + mailbox.getTitle());
+        out.writeTerminator();
+
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package app.nntp.command;
+
+import mailstore.LineWriter;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+
+import net.jalriro.ServerException;
+
+/**
+ * Writes a list of all authorization roles.  The response code is 281.
+ */
+public class ListRolesCommand extends CommandHandler {
+  
+  public boolean execute(Session session, Request request, LineWriter output) throws IOException, ServerException {
+    
+    // Listing roles needs canExpunge on the session folder; otherwise only the 502 line is
+    // written.
+    if (!session.getFolder().canExpunge()) {
+      output.writeNumberedLine(502, "permission denied");
+      
+    } else {
+      output.writeNumberedLine(281, "role names follow");
+      // The names are dot-stuffed, and the terminator that follows marks where the multi-line
+      // reply ends.
+      output.writeDotStuffedLines(session.getRoleStore().getRoleNames());
+      output.writeTerminator();
+    }
+    return true;
+  }
+}

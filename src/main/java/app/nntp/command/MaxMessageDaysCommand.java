@@ -1,0 +1,10 @@
+package app.nntp.command;
+
+public class MaxMessageDaysCommand extends SettingCommand
+{
+    public MaxMessageDaysCommand()
+    {
+        // Reports the max_message_days setting, or 0 when it is not configured.
+        super("max_message_days", 0);
+    }
+}

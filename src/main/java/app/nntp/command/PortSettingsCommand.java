@@ -1,0 +1,74 @@
+package app.nntp.command;
+
+import errors.ServerVersion;
+
+import mailstore.LineWriter;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+import net.jalriro.ServerException;
+
+public class PortSettingsCommand extends AuthenticatedCommand
+{
+    protected boolean executeAuthenticated(Session session, Request request, LineWriter out)
+        throws IOException, ServerException
+    {
+        try
+        {
+            String minStr =
+                request.nextArgument();
+
+            String maxStr =
+                request.nextArgument();
+
+            String addressStr =
+                request.nextArgument();
+
+            // An empty max means a single port, so max takes min's value.
+            if (maxStr.length() == 0)
+                maxStr = minStr;
+
+            // Both numbers are parsed before the lock, so a bad integer changes no setting.
+            int min =
+                Integer.parseInt(minStr);
+
+            int max =
+                Integer.parseInt(maxStr);
+
+            // All three values change under the write lock, so SettingCommand readers see them
+            // together.
+            session.getLock().lockWrite();
+            try
+            {
+                ServerVersion version =
+                    session.getServer().getConfiguration().getSettings();
+
+                version.setLowPort(min);
+                version.setHighPort(max);
+                version.setAddress(addressStr);
+            }
+            finally
+            {
+                session.getLock().unlockWrite();
+            }
+
+            out.writeNumberedLine(280, "ports changed");
+        }
+        catch (NumberFormatException e)
+        {
+            // Rejected input gets a 580 reply and then returns false.
+            out.writeNumberedLine(580, "invalid integer value");
+            return false;
+        }
+        catch (UnknownHostException e)
+        {
+            out.writeNumberedLine(580, "invalid hostname/address");
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+package app.nntp.command;
+
+import mailstore.LineWriter;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+
+import net.jalriro.ServerException;
+
+/**
+ * Sets the log target of the server to a file or to syslog.
+ */
+public class SetLoggingCommand extends AuthenticatedCommand {
+
+  protected boolean executeAuthenticated(
+          Session   session,
+          Request   request,
+          LineWriter output)
+      throws IOException,ServerException {
+    
+    String targetType = request.readWord();
+    String targetName = request.readOptionalArgument();
+    
+    // Only "file" or "syslog" is accepted, and a target name is required. Anything else writes 580
+    // and returns false.
+    if ((targetName == null) || (targetType == null) ||
+          (!(targetType.equals("file") || targetType.equals("syslog")))) {
+      output.writeNumberedLine(580, "invalid command");
+      return false;
+      
+    } else {
+      try {
+        session.getLock().lockExclusive();
+        
+        try {
+          // The flag is true for a file target and false for syslog.
+          session.getServer().getSettings()
+              .getServerIdentity().setLogTarget(targetType.equals("file"),
+                                                targetName);
+        }
+        finally {
+          session.getLock().unlockExclusive();
+        }
+        output.writeNumberedLine(280, "logging changed");
+        return true;
+      }
+      catch (ServerException someException) {
+        output.writeNumberedLine(481, "logging change failed");
+        return true;
+      }
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package app.nntp.command;
+
+import mailstore.LineWriter;
+import mailstore.Request;
+import mailstore.Session;
+
+import java.io.IOException;
+
+import net.jalriro.ServerException;
+
+/**
+ * Shows the level of logging for the install.
+ */
+public class ShowLogLevelCommand extends AuthenticatedCommand {
+
+  protected boolean executeAuthenticated(
+          Session   session,
+          Request   request,
+          LineWriter output)
+      throws IOException,ServerException {
+    
+    // The level is read under the shared lock and released in finally. String.valueOf prints it
+    // whatever its type.
+    session.getLock().lockShared();
+    try {
+      output.writeNumberedLine(280, String.valueOf(session.getServer().getSettings().getServerIdentity().getLogLevel()));
+    }
+    finally {
+      session.getLock().unlockShared();
+    }
+    return true;
+  }
+}

@@ -1,0 +1,50 @@
+package app.store2;
+
+import com.burton_computer.utility.storage.OutOfSpaceException;
+
+import java.io.IOException;
+
+public interface BlockStore extends Persistent
+{
+    /**
+     * NULL_BLOCK and END_BLOCK are both -1, so they compare equal. RecordSchema stores ids plus
+     * one, so a zero in a record maps back to -1.
+     */
+    static final int NULL_BLOCK = -1;
+    static final int END_BLOCK = -1;
+
+    void beginTransaction();
+
+    void endTransaction();
+
+    byte[] readBlock(int id) throws IOException, ValidationException, BlobStateException;
+
+    void writeBlock(int id, byte data[])
+        throws IOException, ValidationException, BlobStateException;
+
+    int getBlockSize();
+
+    int getBlockLength(int id)
+        throws IOException, ValidationException;
+
+    int allocateAndWrite(byte data[])
+        throws IOException, ValidationException, OutOfSpaceException;
+
+    void freeBlock(int startId)
+        throws IOException, ValidationException, BlobStateException;
+
+    byte[] readChain(int id)
+        throws IOException, ValidationException, BlobStateException;
+
+    void writeChain(int id, byte data[])
+        throws IOException, ValidationException, BlobStateException;
+
+    int allocateBlock()
+        throws IOException, ValidationException, OutOfSpaceException;
+
+    void updateBlock(int id, byte data[])
+        throws IOException, ValidationException, BlobStateException;
+
+    void compact()
+        throws IOException, ValidationException;
+}
