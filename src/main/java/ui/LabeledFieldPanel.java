@@ -37,7 +37,7 @@ public class LabeledFieldPanel extends EventPanel {
      */
     public void addDocumentListenerToAll (DocumentListener listener) {
         for (Enumeration i = rows.elements (); i.hasMoreElements (); ) {
-            JTextField field = (JTextField) ((Pair) i.nextElement ()).get (1);
+            JTextField field = (JTextField) ((Pair) i.nextElement ()).getSecond ();
             field.getDocument ().addDocumentListener (listener);
         }
     }
@@ -94,7 +94,7 @@ public class LabeledFieldPanel extends EventPanel {
      * instead if you want to avoid relying on this order.
      */
     public JTextField getField (int row) {
-        return (JTextField) ((Pair) rows.elementAt (row)).get (1);
+        return (JTextField) ((Pair) rows.elementAt (row)).getSecond ();
     }
 
     public String getText2 (int row) {
@@ -127,7 +127,7 @@ public class LabeledFieldPanel extends EventPanel {
      */
     public void removeDocumentListenerFromAll (DocumentListener listener) {
         for (Enumeration i = rows.elements (); i.hasMoreElements (); ) {
-            JTextField field = (JTextField) ((Pair) i.nextElement ()).get (1);
+            JTextField field = (JTextField) ((Pair) i.nextElement ()).getSecond ();
             field.getDocument ().removeDocumentListener (listener);
         }
     }
@@ -136,7 +136,7 @@ public class LabeledFieldPanel extends EventPanel {
         super.setEnabled (enabled);
         // Only the fields follow; labels keep their own enabled state.
         for (Enumeration i = rows.elements (); i.hasMoreElements (); ) {
-            JTextField field = (JTextField) ((Pair) i.nextElement ()).get (1);
+            JTextField field = (JTextField) ((Pair) i.nextElement ()).getSecond ();
             field.setEnabled (enabled);
         } 
     }
@@ -157,6 +157,6 @@ public class LabeledFieldPanel extends EventPanel {
      * with the given index.
      */
     public void setMnemonic (int row, char ch) {
-        ((JLabel) ((Pair) rows.elementAt (row)).get (0)).setDisplayedMnemonic (ch);
+        ((JLabel) ((Pair) rows.elementAt (row)).getFirst ()).setDisplayedMnemonic (ch);
     }
 }

@@ -122,7 +122,7 @@ public class OptionParser {
 	throws MessageException {
 
 	for (int j = 1; j < cc.length; j++) {
-	    String key = new String(cc, j, cc.length - j);
+	    String key = new String(cc, j, 1);
 	    OptionSpec spec = (OptionSpec)options.get(key);
 	    if (spec == null) {
 		throw new MessageException(i, key);

@@ -89,14 +89,14 @@ public class SchemaLoader
         throws ValidationException, IOException
     {
         int count = 
-            schema.getChildCount();
+            schema.getStatementCount();
 
         for (int i = 0; i < count; i++)
         {
             Statement block =
-                schema.getChild(i);
+                schema.getStatement(i);
 
-            if (block.getKeyword().getText().equals("database") &&
+            if (block.getName().getText().equals("database") &&
                 block.getArgument(0).getText().equals(name))
             {
                 return block;
@@ -118,27 +118,27 @@ public class SchemaLoader
             findDatabaseBlock(name);
 
         int count =
-            top.getChildCount();
+            top.getStatementCount();
 
         Vector records = new Vector(count);
 
         for (int i = 0; i < count; i++)
         {
-            Statement stat = top.getChild(i);
+            Statement stat = top.getStatement(i);
 
-            if (!stat.getKeyword().getText().equals("index"))
+            if (!stat.getName().getText().equals("index"))
                 continue;
 
             String desc =
                 stat.getArgument(0).getText();
 
             String[] fields = 
-                new String[stat.getChildCount()];
+                new String[stat.getStatementCount()];
 
             for (int j = 0; j < fields.length; j++)
             {
                 fields[j] =
-                    stat.getChild(j).getArgument(0).getText();
+                    stat.getStatement(j).getArgument(0).getText();
             }
 
             records.addElement(new IndexDefinition(desc, record, fields));
@@ -158,16 +158,16 @@ public class SchemaLoader
             findDatabaseBlock(name);
 
         int count =
-            top.getChildCount();
+            top.getStatementCount();
 
         Vector fields =
             new Vector(count);
 
         for (int i = 0; i < count; i++)
         {
-            Statement stat = top.getChild(i);
+            Statement stat = top.getStatement(i);
 
-            if (!stat.getKeyword().getText().equals("field"))
+            if (!stat.getName().getText().equals("field"))
                 continue;
 
             String desc =

@@ -1,9 +1,0 @@
-package app.store;
-
-/**
- * Checked exception with no message or fields of its own; callers can tell it apart only by its
- * type.
- */
-@SuppressWarnings("serial")
-public final class StateException extends Exception {
-}
