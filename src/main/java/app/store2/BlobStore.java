@@ -5,7 +5,7 @@ import app.store.NotImplementedException;
 import app.store.Sorter;
 import app.store.StringTable;
 
-import com.burton_computer.utility.storage.OutOfSpaceException;
+import app.store2.OutOfSpaceException;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -219,7 +219,7 @@ public class BlobStore implements BlockStore {
 	}
 
 	/** Read the entire blob into the given buffer. Frees every block. */
-	public synchronized void readChainInto(int blockId, byte[] buffer)
+	public synchronized void writeChain(int blockId, byte[] buffer)
 					throws IOException, ValidationException, BlobStateException {
 		byte[] blob = readChain(blockId);
 		// Copies min(buffer.length, blob.length) bytes; any tail of buffer beyond that is left
@@ -228,7 +228,7 @@ public class BlobStore implements BlockStore {
 	}
 
 	/** Allocates an empty blob. */
-	public synchronized int allocate()
+	public synchronized int allocateBlock()
 					throws IOException, ValidationException, OutOfSpaceException {
 		// Even an empty blob uses one inner block.
 		return allocateAndWrite(new byte[0]);
@@ -297,7 +297,7 @@ public class BlobStore implements BlockStore {
 		// A zero-length blob still gets one node with length 0.
 		if (size == 0) {
 			return new BlobNode[] {
-				new BlobNode(this, this.inner.allocate(), size)
+				new BlobNode(this, this.inner.allocateBlock(), size)
 			};
 		}
 		// For size 2500 and payload 1016, r is 468 and nodes is 3.
@@ -308,7 +308,7 @@ public class BlobStore implements BlockStore {
 		for (int i = 0; i <= last; i++) {
 			// Every node starts at full payload length; only the last is trimmed, and only when r
 			// > 0.
-			result[i] = new BlobNode(this, this.inner.allocate(), this.chunkPayload);
+			result[i] = new BlobNode(this, this.inner.allocateBlock(), this.chunkPayload);
 		}
 		// Sorting by block id before linking makes each chain follow ascending ids.
 		this.allocator.sort(result);

@@ -176,7 +176,7 @@ public final class BlockBuffer implements Poolable
             }
         }
         // Every seek counts as a use in the pool.
-        BufferedFile.getBufferPool(owner).markUsed(this);
+        BufferedFile.getBufferPool(owner).release(this);
     }
 
     public int read2(byte dest[], int offset, int count)

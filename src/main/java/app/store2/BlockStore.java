@@ -1,6 +1,6 @@
 package app.store2;
 
-import com.burton_computer.utility.storage.OutOfSpaceException;
+import app.store2.OutOfSpaceException;
 
 import java.io.IOException;
 

@@ -235,7 +235,7 @@ public class ByteUtil
 	private static void checkLatin1(String value)
 	{
 		byte[] buffer = new byte[1024];
-		writeLatin1(value, 8, buffer, 0);
+		writeLatin1(value, value.length(), buffer, 0);
 		if (!value.equals(readLatin1(buffer, 0)))
 		{
 			System.out.println(new StringBuffer().append("expected '").append(value).append("' found '").append(readLatin1(buffer, 0)).append("'").toString());
@@ -245,7 +245,7 @@ public class ByteUtil
 	private static void checkChars(String value)
 	{
 		byte[] buffer = new byte[1024];
-		writeChars(value, 8, buffer, 0);
+		writeChars(value, value.length(), buffer, 0);
 		if (!value.equals(readChars(buffer, 0)))
 		{
 			System.out.println(new StringBuffer().append("expected '").append(value).append("' found '").append(readChars(buffer, 0)).append("'").toString());

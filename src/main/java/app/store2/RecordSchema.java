@@ -169,7 +169,7 @@ public class RecordSchema
             indexByName.put(fields[i].getName(), new Integer(i));
             // For example, sizes 4, 8 and 2 give offsets 0, 4 and 12 and a record size of 14.
             offsets[i] = totalSize;
-            totalSize += fields[i].getSize();
+            totalSize += fields[i].getWidth();
         }
 
     }
