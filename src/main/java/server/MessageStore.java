@@ -8,7 +8,7 @@ import java.util.Date;
 
 import net.jalriro.ServerException;
 
-public class MessageStore implements mailstore.MessageRepository 
+public class MessageStore implements mailstore.MessageStore 
 {
    private Database database;
    /**
@@ -70,7 +70,7 @@ public class MessageStore implements mailstore.MessageRepository
       try
       {
          // The message table is queried with the formatted date string, not the Date itself.
-         return database.getMessageTable().listSince(DateFormats.formatDate(date));
+         return database.getMessageTable().listSince(DateFormats.formatCompactDate(date));
       }
       finally { database.endRead(); }
    }

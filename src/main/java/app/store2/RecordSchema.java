@@ -167,7 +167,7 @@ public class RecordSchema
         {
             // A repeated name maps to its last index, while offsets still count every field.
             indexByName.put(fields[i].getName(), new Integer(i));
-            // For example, sizes 4, 8 and 2 give offsets 0, 4 and 12 and a record size of 14.
+            // For example, widths 4, 8 and 2 give offsets 0, 4 and 12 and a record size of 14.
             offsets[i] = totalSize;
             totalSize += fields[i].getWidth();
         }
