@@ -31,6 +31,13 @@ public class Logger2 {
         getLogger ().logFormattedSafely (level, pattern, args);
     }
 
+    /** Sets the target that messages go to from now on.
+     */
+    public synchronized void setLogger (Logger logger) {
+        this.logger.flushSafely ();
+        this.logger = logger;
+    }
+
     private synchronized Logger getLogger () {
         return logger;
     }

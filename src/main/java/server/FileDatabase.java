@@ -168,6 +168,17 @@ public class FileDatabase
       catch (IOException e) { throw new ServerException(e); }
    }
 
+   /**
+    * Empties the object cache of every table.
+    */
+   public void clearCache()
+   {
+      for (int i = 0; i < stores.length; i++)
+      {
+         stores[i].getCache().clear();
+      }
+   }
+
    public void close()
    {
       lock.lockWrite();

@@ -34,6 +34,10 @@ public class Statement {
         statements.addElement(statement);
     }
 
+    public void setStatement(int index, Statement statement) {
+        statements.setElementAt(statement, index);
+    }
+
     public final Token getName() {
         return name;
     }

@@ -22,6 +22,12 @@ public interface ServerConfig {
 
   ServerPanel getGui();
 
+  /**
+   * The licence level, which limits the number of newsgroups: 1 evaluation, 2 unregistered,
+   * 3 unlimited.
+   */
+  int getLicenseLevel();
+
   ConnectionHandler getHandler();
 
   void open() throws ServerException;

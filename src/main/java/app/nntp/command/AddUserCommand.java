@@ -14,7 +14,7 @@ import net.jalriro.ServerException;
  * Creates a new account.  The name and at least one role are
  * required; password and email are optional.
  */
-public class AddUserCommand extends CommandHandler {
+public class AddUserCommand extends CommandBase {
   private static final String PASSWORD_KEY = "password";
   private static final String EMAIL_KEY = "email";
   private static final String ROLE_KEY = "role";
@@ -26,12 +26,12 @@ public class AddUserCommand extends CommandHandler {
     String email = "";
     ListenerList roles = new ListenerList();
     
-    // Reads keyword and argument pairs until END_TOKEN. A repeated password or email keeps the
+    // Reads keyword and argument pairs until END. A repeated password or email keeps the
     // last value, and each role keyword adds one role.
     while (true) {
-      request.nextToken();
+      request.advance();
       
-      if (request.getToken().equals(Request.END_TOKEN)) {
+      if (request.getTokenType().equals(Request.END)) {
         break;
       }
       String keyword = request.readWord();
@@ -47,7 +47,7 @@ public class AddUserCommand extends CommandHandler {
         
       } else {
         // An unknown keyword ends the command with 580 before any user is stored.
-        request.pushBackToken();
+        request.pushBack();
         String message = new StringBuffer()
                .append("invalid command: ")
                .append(keyword)
@@ -77,7 +77,7 @@ public class AddUserCommand extends CommandHandler {
         return true;
       }
       
-      session.getUserStore().addUser(name, password, email, roleNames);
+      session.getUserStore().createFolder(name, password, email, roleNames);
       output.writeNumberedLine(280, "operation successful");
       return true;
     }

@@ -14,7 +14,7 @@ import net.jalriro.ServerException;
  * Steps back to the previous article in the current group and reports its number and message-id.
  * Subclasses may change the not-found code and text.
  */
-public class ArticleCommand extends CommandHandler
+public class ArticleCommand extends CommandBase
 {
     protected int noArticleCode =
         422;
@@ -53,7 +53,7 @@ public class ArticleCommand extends CommandHandler
             return true;
         }
 
-        if (!session.getAccessRights().anyItemAllowed(message))
+        if (!session.getFolder().anyItemAllowed(message))
         {
             sendAccessError(session, out);
             return true;

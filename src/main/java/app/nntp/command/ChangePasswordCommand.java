@@ -12,7 +12,7 @@ import net.jalriro.ServerException;
  * Changes a user's password.  Responds with code 280, or 502 if
  * permission is denied.
  */
-public class ChangePasswordCommand extends CommandHandler {
+public class ChangePasswordCommand extends CommandBase {
   
   public boolean execute(Session session, Request request, LineWriter output) throws IOException, ServerException {
     String userName = request.readWord(false);
@@ -25,7 +25,7 @@ public class ChangePasswordCommand extends CommandHandler {
     } else {
       String password = request.readArgument();
       // The store is changed only after the permission check succeeds.
-      session.getUserStore().changePassword(userName, password);
+      session.getUserStore().createFolder(userName, password, null, null);
       output.writeNumberedLine(280, "operation successful");
     }
     return true;

@@ -107,9 +107,9 @@ public class CreateGroupCommand extends CommandBase
       writer.writeNumberedLine(RESPONSE_DENIED, "permission denied");
       return true;
     }
-    session.getRoles().createGroup(
-            name, admin, roles.toArray(), groups.toArray(),
-            descriptions.toArray());
+    session.getRoleStore().configure(
+            name, admin, roles.toStringArray(), groups.toStringArray(),
+            descriptions.toStringArray());
     writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
     return true;
   }

@@ -31,7 +31,7 @@ public class CreateNewsgroupCommand extends CommandBase
           Session session, Folder folder, String name, boolean isNewBox)
           throws ServerException
   {
-    if (!folder.canCreateNewsgroup(name))
+    if (!folder.canWrite(name))
     {
       Logger2.getInstance().log(
               LogLevel.ERROR,
@@ -101,7 +101,7 @@ public class CreateNewsgroupCommand extends CommandBase
       }
     }
 
-    Mailbox box = session.getStore().getMailbox(name);
+    Mailbox box = session.getStore().getItem(name);
 
     Folder folder = session.getFolder();
 
@@ -118,7 +118,7 @@ public class CreateNewsgroupCommand extends CommandBase
     }
     else
     {
-      session.getStore().createMailbox(folder, name, email, description);
+      session.getStore().addItem(folder, name, email, description);
     }
 
     writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
@@ -130,7 +130,7 @@ public class CreateNewsgroupCommand extends CommandBase
           throws ServerException
   {
     // The count is strict: with a limit of 3 and 3 existing mailboxes the request is denied.
-    if (session.getStore().getMailboxes().length < limit)
+    if (session.getStore().listRootItems().length < limit)
       return true;
 
     Logger2.getInstance().log(

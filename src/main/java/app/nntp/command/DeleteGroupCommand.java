@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import net.jalriro.ServerException;
 
-public class DeleteGroupCommand extends CommandHandler
+public class DeleteGroupCommand extends CommandBase
 {
     /**
      * Replies 481 for an unknown group and 502 without delete rights. The group is deleted only
@@ -20,10 +20,10 @@ public class DeleteGroupCommand extends CommandHandler
         throws IOException, ServerException
     {
         String name =
-            request.nextWord();
+            request.readWord();
 
         Mailbox mailbox =
-            session.getGroupStore().findGroup(name);
+            session.getStore().getItem(name);
 
         if (mailbox == null)
         {
@@ -32,15 +32,15 @@ public class DeleteGroupCommand extends CommandHandler
         }
 
         Folder folder =
-            session.getAccessRights();
+            session.getFolder();
 
-        if (!folder.canDelete(mailbox))
+        if (!folder.canDeleteItem(mailbox))
         {
             out.writeNumberedLine(502, "permission denied");
             return true;
         }
 
-        session.getGroupStore().deleteGroup(folder, name);
+        session.getStore().deleteItem(folder, name);
         out.writeNumberedLine(280, "operation successful");
 
         return true;

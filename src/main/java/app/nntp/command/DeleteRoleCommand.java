@@ -20,13 +20,13 @@ public class DeleteRoleCommand extends CommandBase
 
     // Permission comes from canDeleteRole before deletion. A refusal returns true so no 501
     // follows.
-    if (!session.getFolder().canDeleteRole(name))
+    if (!session.getFolder().canRename(name))
     {
       writer.writeNumberedLine(RESPONSE_DENIED, "permission denied");
       return true;
     }
 
-    session.getRoles().deleteRole(name);
+    session.getRoleStore().select(name);
     writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
     return true;
   }

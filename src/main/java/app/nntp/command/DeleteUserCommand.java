@@ -26,7 +26,7 @@ public class DeleteUserCommand extends CommandBase
       return true;
     }
 
-    session.getUsers().deleteUser(name);
+    session.getUserStore().deleteFolder(name);
     writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
     return true;
   }

@@ -13,11 +13,11 @@ import net.jalriro.ServerException;
  * Selects a group as the current group and responds with 211.
  * Responds with 411 if the group doesn't exist.
  */
-public class GroupCommand extends CommandHandler {
+public class GroupCommand extends CommandBase {
 
   public boolean execute(Session session, Request request, LineWriter output) throws IOException, ServerException {
     String name = request.readWord();
-    Mailbox group = session.getGroups().getGroup(name);
+    Mailbox group = session.getStore().getItem(name);
     
     // Existence is checked before access, so an unknown group always gets 411, never the access
     // error.

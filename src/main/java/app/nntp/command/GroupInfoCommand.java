@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import net.jalriro.ServerException;
 
-public class GroupInfoCommand extends CommandHandler
+public class GroupInfoCommand extends CommandBase
 {
     public GroupInfoCommand()
     {
@@ -19,15 +19,15 @@ public class GroupInfoCommand extends CommandHandler
         throws IOException, ServerException
     {
         String name =
-            request.nextWord();
+            request.readWord();
 
         Mailbox mailbox =
-            session.getGroupStore().findGroup(name);
+            session.getStore().getItem(name);
 
         // A group the user may not see gets the same 481 reply as a missing one. The reply
         // therefore does not tell them apart.
         if ((mailbox == null) ||
-            (!session.getAccessRights().isItemAllowed(mailbox)))
+            (!session.getFolder().isItemAllowed(mailbox)))
         {
             out.writeNumberedLine(481, "unknown group " + name);
             return true;

@@ -49,7 +49,7 @@ public abstract class IntegerSettingCommand extends AuthenticatedCommand
       session.getStoreSession().disconnect();
       try
       {
-        session.getServer().getConfig().getVersion().setSetting(settingName,
+        session.getServer().getConfig().getSettings().setSetting(settingName,
                 Token.newInteger(value));
       }
       finally

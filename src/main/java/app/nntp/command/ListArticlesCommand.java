@@ -25,19 +25,19 @@ public class ListArticlesCommand extends CommandBase
   {
     // With no group argument the currently selected mailbox is listed. Either way read access is
     // checked first.
-    session.getSelectedMailbox();
+    session.getCurrentGroup();
     String groupName = request.readWord();
     Mailbox box;
 
     if (groupName.length() > 0)
     {
-      box = session.getStore().getMailbox(groupName);
+      box = session.getStore().getItem(groupName);
       if (box == null)
       {
         writer.writeNumberedLine(411, "No such news group");
         return true;
       }
-      if (!session.getFolder().canRead(box))
+      if (!session.getFolder().isItemAllowed(box))
       {
         sendAccessError(session, writer);
         return true;
@@ -45,13 +45,13 @@ public class ListArticlesCommand extends CommandBase
     }
     else
     {
-      box = session.getSelectedMailbox();
+      box = session.getCurrentGroup();
       if (box == null)
       {
         writer.writeNumberedLine(412, "no news group selected");
         return true;
       }
-      if (!session.getFolder().canRead(box))
+      if (!session.getFolder().isItemAllowed(box))
       {
         sendAccessError(session, writer);
         return true;

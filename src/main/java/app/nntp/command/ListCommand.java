@@ -99,7 +99,7 @@ public class ListCommand extends CommandBase
     // The same flow as listSubscriptions, but each line carries the size and sender instead of the
     // article numbers and posting status.
     Folder folder = session.getFolder();
-    Mailbox[] boxes = session.getStore().getMailboxes();
+    Mailbox[] boxes = session.getStore().listRootItems();
 
     GlobMatcher filter = null;
     String pattern = request.readWord();
@@ -241,7 +241,7 @@ public class ListCommand extends CommandBase
           throws IOException, ServerException
   {
     Folder folder = session.getFolder();
-    Mailbox[] boxes = session.getStore().getMailboxes();
+    Mailbox[] boxes = session.getStore().listRootItems();
     writer.writeNumberedLine(215, "list of newsgroups follows");
 
     for (int i = 0; i < boxes.length; i++)
@@ -269,7 +269,7 @@ public class ListCommand extends CommandBase
           throws IOException, ServerException
   {
     Folder folder = session.getFolder();
-    Mailbox[] boxes = session.getStore().getMailboxes();
+    Mailbox[] boxes = session.getStore().listRootItems();
 
     GlobMatcher filter = null;
     String pattern = request.readWord();

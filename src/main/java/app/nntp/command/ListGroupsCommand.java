@@ -11,7 +11,7 @@ import java.util.Date;
 
 import net.jalriro.ServerException;
 
-public class ListGroupsCommand extends CommandHandler
+public class ListGroupsCommand extends CommandBase
 {
     /**
      * With no argument it returns false and writes no reply. Otherwise the rest of the line is
@@ -36,10 +36,10 @@ public class ListGroupsCommand extends CommandHandler
         throws IOException, ServerException
     {
         AccessRights access =
-            session.getAccessRights();
+            session.getFolder();
 
         Mailbox[] groups =
-            session.getGroupStore().getGroupsCreatedSince(date);
+            session.getStore().listItemsSince(date);
 
         out.writeNumberedLine(231, "list of newsgroups follows");
 

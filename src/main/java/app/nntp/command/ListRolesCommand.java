@@ -11,7 +11,7 @@ import net.jalriro.ServerException;
 /**
  * Writes a list of all authorization roles.  The response code is 281.
  */
-public class ListRolesCommand extends CommandHandler {
+public class ListRolesCommand extends CommandBase {
   
   public boolean execute(Session session, Request request, LineWriter output) throws IOException, ServerException {
     
@@ -24,7 +24,7 @@ public class ListRolesCommand extends CommandHandler {
       output.writeNumberedLine(281, "role names follow");
       // The names are dot-stuffed, and the terminator that follows marks where the multi-line
       // reply ends.
-      output.writeDotStuffedLines(session.getRoleStore().getRoleNames());
+      output.writeDotStuffedLines(session.getRoleStore().listAll());
       output.writeTerminator();
     }
     return true;

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import net.jalriro.ServerException;
 
-public class ListUsersCommand extends CommandHandler
+public class ListUsersCommand extends CommandBase
 {
     public boolean execute(Session session, Request request, LineWriter out)
         throws IOException, ServerException
@@ -16,7 +16,7 @@ public class ListUsersCommand extends CommandHandler
 
         // Only admins get the list. Names are dot-stuffed, so a name starting with '.' cannot end
         // the reply early.
-        if (!session.getAccessRights().isAdmin())
+        if (!session.getFolder().isAdmin())
         {
             out.writeNumberedLine(502, "permission denied");
             return true;
@@ -24,7 +24,7 @@ public class ListUsersCommand extends CommandHandler
 
         out.writeNumberedLine(281, "user names follow");
         out.writeDotStuffedLines(
-            session.getUserStore().getUserNames());
+            session.getUserStore().listAllFolders());
         out.writeTerminator();
         return true;
     }

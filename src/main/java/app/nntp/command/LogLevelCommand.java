@@ -25,10 +25,10 @@ public class LogLevelCommand extends AuthenticatedCommand {
     
     try {
       // Locking is inside the try, so a ServerException while locking is also answered with 481.
-      session.getLock().lockExclusive();
+      session.getLock().lockWrite();
       
       try {
-        ServerIdentity identity = session.getServer().getSettings().getServerIdentity();
+        ServerIdentity identity = session.getServer().getConfig().getSettings().getServerIdentity();
         
         // Validation runs under the lock. An invalid level writes 580 and returns false, and
         // finally still unlocks.
@@ -39,7 +39,7 @@ public class LogLevelCommand extends AuthenticatedCommand {
         identity.setLogLevel(level);
       }
       finally {
-        session.getLock().unlockExclusive();
+        session.getLock().unlockWrite();
       }
       output.writeNumberedLine(280, "log level changed");
       return true;

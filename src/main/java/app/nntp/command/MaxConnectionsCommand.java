@@ -32,13 +32,13 @@ public class MaxConnectionsCommand extends AuthenticatedCommand {
         return false;
       }
       // The lock is taken only after validation, so rejected input never holds it.
-      session.getLock().lockExclusive();
+      session.getLock().lockWrite();
       
       try {
-        session.getServer().getSettings().getServerIdentity().setMaxConnections(maxConnections);
+        session.getServer().getConfig().getSettings().getServerIdentity().setMaxConnections(maxConnections);
       }
       finally {
-        session.getLock().unlockExclusive();
+        session.getLock().unlockWrite();
       }
       output.writeNumberedLine(280, "max connections changed");
       return true;

@@ -16,7 +16,7 @@ import net.jalriro.ServerException;
  * Lists the ids of the messages posted since a date in groups
  * matching a pattern.
  */
-public class NewNewsCommand extends CommandHandler {
+public class NewNewsCommand extends CommandBase {
   
   /**
    * Prepares the newnews command
@@ -29,9 +29,9 @@ public class NewNewsCommand extends CommandHandler {
     // The pattern is matched against each mailbox's flag string in isNewArticle.
     GlobMatcher globber = new GlobMatcher(newsGroup);
     
-    // The date follows
+    // The date follows, to the end of the line
     //
-    String text = request.readArgument();
+    String text = request.getRemainder();
     
     // The date needs to be parsed into something usable
     //

@@ -18,7 +18,7 @@ public class NextArticleCommand extends ArticleCommand {
   protected long findPreviousArticle(Session session, Mailbox mailbox) throws ServerException {
     // The search starts one past the current article and goes up to getMessageNumber inclusive. It
     // returns -1 when nothing qualifies.
-    long answer = session.getCurrentArticleNumber() + 1;
+    long answer = session.getCurrentArticle() + 1;
     
     for (long value = answer; value <= mailbox.getMessageNumber(); value++) {
       

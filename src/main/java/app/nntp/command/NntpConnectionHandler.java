@@ -63,7 +63,7 @@ public class NntpConnectionHandler implements ConnectionHandler
 
     try
     {
-      session.getServer().getConfig().getVersion();
+      session.getServer().getConfig().getSettings();
 
       for (; ;)
       {

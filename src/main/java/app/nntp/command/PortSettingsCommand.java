@@ -19,13 +19,13 @@ public class PortSettingsCommand extends AuthenticatedCommand
         try
         {
             String minStr =
-                request.nextArgument();
+                request.readArgument();
 
             String maxStr =
-                request.nextArgument();
+                request.readArgument();
 
             String addressStr =
-                request.nextArgument();
+                request.readArgument();
 
             // An empty max means a single port, so max takes min's value.
             if (maxStr.length() == 0)
@@ -44,11 +44,11 @@ public class PortSettingsCommand extends AuthenticatedCommand
             try
             {
                 ServerVersion version =
-                    session.getServer().getConfiguration().getSettings();
+                    session.getServer().getConfig().getSettings();
 
+                version.setAddress(addressStr);
                 version.setLowPort(min);
                 version.setHighPort(max);
-                version.setAddress(addressStr);
             }
             finally
             {

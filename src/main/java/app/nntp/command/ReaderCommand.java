@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import net.jalriro.ServerException;
 
-public class ReaderCommand extends CommandHandler
+public class ReaderCommand extends CommandBase
 {
     private static final String READER_NAME =
         "reader";
@@ -27,7 +27,7 @@ public class ReaderCommand extends CommandHandler
     public boolean execute(Session session, Request request, LineWriter out)
         throws IOException, ServerException
     {
-        if (request.nextWord().equals(READER_NAME))
+        if (request.readWord().equals(READER_NAME))
         {
             sendWelcome(session, out);
             return true;
@@ -42,7 +42,7 @@ public class ReaderCommand extends CommandHandler
     public static void sendWelcome(Session session, LineWriter out)
         throws IOException, ServerException
     {
-        session.getAccessRights();
+        session.getFolder();
 
         out.writeNumberedLine(200, "Welcome to CoffeeLink News Server http://www.vendor.example");
     }

@@ -16,12 +16,12 @@ public class SaveConfigCommand extends AuthenticatedCommand {
   protected boolean executeAuthenticated(Session session, Request request, LineWriter output) throws IOException, ServerException {
     // The exclusive lock keeps settings from changing while they are saved. A ServerException from
     // the save skips the 280 reply.
-    session.getLock().lockExclusive();
+    session.getLock().lockWrite();
     try {
-      session.getServer().getSettings().saveConfiguration();
+      session.getServer().getConfig().getSettings().saveConfiguration();
     }
     finally {
-      session.getLock().unlockExclusive();
+      session.getLock().unlockWrite();
     }
     output.writeNumberedLine(280, "current configuration saved");
     return true;

@@ -24,7 +24,7 @@ public class ServerVersionCommand extends AuthenticatedCommand
     try
     {
       ServerVersion version =
-              session.getServer().getConfig().getVersion();
+              session.getServer().getConfig().getSettings();
 
       StringBuffer buffer = new StringBuffer();
 

@@ -31,16 +31,16 @@ public class SetLoggingCommand extends AuthenticatedCommand {
       
     } else {
       try {
-        session.getLock().lockExclusive();
+        session.getLock().lockWrite();
         
         try {
           // The flag is true for a file target and false for syslog.
-          session.getServer().getSettings()
+          session.getServer().getConfig().getSettings()
               .getServerIdentity().setLogTarget(targetType.equals("file"),
                                                 targetName);
         }
         finally {
-          session.getLock().unlockExclusive();
+          session.getLock().unlockWrite();
         }
         output.writeNumberedLine(280, "logging changed");
         return true;

@@ -38,7 +38,7 @@ public abstract class SettingCommand extends AuthenticatedCommand
         try
         {
             Token token =
-                session.getServer().getConfiguration().getSettings().findSetting(settingName);
+                session.getServer().getConfig().getSettings().findSetting(settingName);
 
             out.writeNumberedLine(280, 
                 String.valueOf(token == null ? defaultValue :

@@ -21,12 +21,12 @@ public class ShowLogLevelCommand extends AuthenticatedCommand {
     
     // The level is read under the shared lock and released in finally. String.valueOf prints it
     // whatever its type.
-    session.getLock().lockShared();
+    session.getLock().lockRead();
     try {
-      output.writeNumberedLine(280, String.valueOf(session.getServer().getSettings().getServerIdentity().getLogLevel()));
+      output.writeNumberedLine(280, String.valueOf(session.getServer().getConfig().getSettings().getServerIdentity().getLogLevel()));
     }
     finally {
-      session.getLock().unlockShared();
+      session.getLock().unlockRead();
     }
     return true;
   }

@@ -22,16 +22,16 @@ public class ShowLogTargetCommand extends AuthenticatedCommand {
       throws IOException,ServerException {
     
     // Type and target are read under one shared lock so they stay consistent.
-    session.getLock().lockShared();
+    session.getLock().lockRead();
     try {
-      ServerIdentity identity = session.getServer().getSettings().getServerIdentity();
+      ServerIdentity identity = session.getServer().getConfig().getSettings().getServerIdentity();
       // The trailing space separates the two words, giving "file <target>" or "syslog <target>".
       String targetType = (identity.isFileTarget()) ? "file " : "syslog ";
       String target = identity.getLogTarget();
       output.writeNumberedLine(280, new StringBuffer().append(targetType).append(target).toString());
     }
     finally {
-      session.getLock().unlockShared();
+      session.getLock().unlockRead();
     }
     return true;
   }

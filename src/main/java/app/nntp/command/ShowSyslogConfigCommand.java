@@ -21,15 +21,15 @@ public class ShowSyslogConfigCommand extends AuthenticatedCommand {
     
     // The shared lock lets readers run together but waits out exclusive writers. The finally block
     // releases it even when writing the reply throws.
-    session.getLock().lockShared();
+    session.getLock().lockRead();
     try {
-      output.writeNumberedLine(280, session.getServer()
+      output.writeNumberedLine(280, session.getServer().getConfig()
                                .getSettings()
                                .getServerIdentity()
                                .getSyslogConfig());
     }
     finally {
-      session.getLock().unlockShared();
+      session.getLock().unlockRead();
     }
     return true;
   }

@@ -28,10 +28,10 @@ public class UnixIdentityCommand extends AuthenticatedCommand {
     
     // The exclusive lock makes user and group change as one step for readers taking the shared
     // lock.
-    session.getLock().lockExclusive();
+    session.getLock().lockWrite();
     
     try {
-      ServerIdentity identity = session.getServer().getSettings().getServerIdentity();
+      ServerIdentity identity = session.getServer().getConfig().getSettings().getServerIdentity();
       
       // User and group are set or cleared together. If either argument is missing, both become
       // null, never just one.
@@ -45,7 +45,7 @@ public class UnixIdentityCommand extends AuthenticatedCommand {
       }
     }
     finally {
-      session.getLock().unlockExclusive();
+      session.getLock().unlockWrite();
     }
     // The reply is written after the lock is released, and is 280 whether the pair was set or
     // cleared.
