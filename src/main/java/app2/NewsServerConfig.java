@@ -3,6 +3,7 @@ package app2;
 import net.jalriro.AbstractServerConfig;
 import net.jalriro.ConnectionHandler;
 import net.jalriro.PoolFactory;
+import net.jalriro.ServerPanel;
 
 import util.pool.WorkQueue;
 
@@ -18,9 +19,18 @@ class NewsServerConfig extends AbstractServerConfig implements PoolFactory {
     private static final int EVALUATION_LEVEL = 1;
 
     private ConnectionHandler handler;
+    private ServerPanel gui;
 
-    NewsServerConfig(ConnectionHandler handler) {
+    /**
+     * gui is the server's window panel, or null when it runs on the console.
+     */
+    NewsServerConfig(ConnectionHandler handler, ServerPanel gui) {
         this.handler = handler;
+        this.gui = gui;
+    }
+
+    public ServerPanel getGui() {
+        return gui;
     }
 
     public ConnectionHandler getHandler() {

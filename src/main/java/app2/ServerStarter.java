@@ -2,6 +2,7 @@ package app2;
 
 import app.nntp.command.*;
 import app.store.LockFile;
+import app.store.OptionParser;
 import app.store.TextUtil;
 import app.store2.SchemaLoader;
 
@@ -15,6 +16,7 @@ import java.net.ServerSocket;
 
 import logging.LogLevel;
 import logging.Logger2;
+import logging.StreamLogger;
 
 import mailstore.StoreSession;
 
@@ -25,22 +27,27 @@ import net.jalriro.ServerAcceptor;
 import net.jalriro.ServerContext;
 import net.jalriro.ServerException;
 import net.jalriro.ServerListener;
+import net.jalriro.ServerPanel;
 
 import server.BackupThread;
 import server.FileDatabase;
+
+import unnamed.BccUnix;
 
 /**
  * Starts the news server from the install folder's news.conf and
  * news.schema, and runs it until the shutdown command. Its data lies in
  * the install folder's "data" folder, its backups are "backupN.zip"
- * beside it.
+ * beside it. With the option -window it shows its log and settings in a
+ * window, whose Exit shuts it down.
  */
-public class ServerStarter implements ServerListener {
+public class ServerStarter implements ServerListener, ExitHandler, RefreshTarget {
 
     private String title;
     private String root = TextUtil.getInstallRoot();
     private ServerVersion settings;
     private ServerContext context;
+    private ServerPanel gui;
 
     private ServerStarter(String title) {
         this.title = title;
@@ -52,7 +59,16 @@ public class ServerStarter implements ServerListener {
     public static void start(String title, String[] args)
         throws Exception
     {
-        new ServerStarter(title).run();
+        OptionParser options = new OptionParser(false);
+        options.addFlag("window");
+        options.parse(args);
+        ServerStarter starter = new ServerStarter(title);
+        if (options.getFlag("window", false)) {
+            ServerWindowPanel panel = new ServerWindowPanel();
+            Logger2.getInstance().setWindow(new StreamLogger(panel.getLogStream()));
+            starter.gui = panel;
+        }
+        starter.run();
     }
 
     private void run()
@@ -61,6 +77,7 @@ public class ServerStarter implements ServerListener {
         settings = new ServerVersion(root + "news.conf");
         ServerIdentity identity = settings.getServerIdentity();
         identity.applyLogging();
+        Application window = null;
 
         String dataPath = root + "data";
         new File(dataPath).mkdirs();
@@ -78,15 +95,21 @@ public class ServerStarter implements ServerListener {
                 new BackupThread(database, dataPath, root + "backup",
                                  database.getMessageStore()).start();
                 NewsServerConfig config = new NewsServerConfig(
-                    createHandler(new NewsStoreSession(database, settings)));
+                    createHandler(new NewsStoreSession(database, settings)), gui);
                 config.setSettings(settings);
 
                 ServerSocket socket = bind();
+                changeIdentity(identity);
                 context = new ServerContext(identity);
                 ServerAcceptor acceptor = new PooledAcceptor(context, socket, config,
                     this, config, identity.getMaxConnections());
                 context.addAcceptor(acceptor);
                 acceptor.start();
+                if (gui != null) {
+                    gui.setModel(settings.getModel());
+                    window = new Application(title, gui.getPanel(), this, this);
+                    window.show();
+                }
 
                 System.out.println(title + " running on port " + socket.getLocalPort());
                 Logger2.getInstance().log(LogLevel.NOTICE, "{0} running on port {1}",
@@ -98,7 +121,56 @@ public class ServerStarter implements ServerListener {
             }
         } finally {
             lock.release();
+            if (window != null) {
+                window.dispose();
+            }
         }
+    }
+
+    /**
+     * Runs on as the Unix group and then the user that the settings name,
+     * when they name both.
+     */
+    private void changeIdentity(ServerIdentity identity) {
+        String user = identity.getUnixUser();
+        String group = identity.getUnixGroup();
+        if (user.length() == 0 || group.length() == 0) {
+            return;
+        }
+        if (!BccUnix.loadLibrary()) {
+            Logger2.getInstance().log(LogLevel.WARNING,
+                "cannot load the native library {0}: still running as user {1}",
+                new Object[] {BccUnix.LIBRARY_NAME, System.getProperty("user.name")});
+            return;
+        }
+        try {
+            BccUnix.setGroupID(group);
+            BccUnix.setUserID(user);
+            Logger2.getInstance().log(LogLevel.NOTICE, "running as user {0}, group {1}",
+                                      new Object[] {user, group});
+        } catch (Exception e) {
+            Logger2.getInstance().log(LogLevel.ERROR, "cannot change the identity: {0}",
+                                      new Object[] {e.getMessage()});
+        }
+    }
+
+    /**
+     * Exit in the window: shuts the server down, which then ends.
+     */
+    public void handleExit() {
+        try {
+            context.shutdown();
+        } catch (ServerException e) {
+            Logger2.getInstance().log(LogLevel.ERROR, "shutdown failed: {0}",
+                                      new Object[] {e.getMessage()});
+        }
+    }
+
+    /**
+     * Refresh in the window: shows the current settings.
+     */
+    public void refresh() {
+        gui.setModel(settings.getModel());
     }
 
     /**

@@ -9,6 +9,8 @@ public class Logger2 {
 
     private Logger logger = new NullLogger ();
 
+    private Logger window = new NullLogger ();
+
     private Logger2 () { }
 
     public static Logger2 getInstance () {
@@ -23,12 +25,28 @@ public class Logger2 {
 
     public void log (LogLevel level, String message) {
         getLogger ().logSafely (level, message);
+        if (!isLoggable (level)) {
+            getWindow ().logSafely (level, message);
+        }
     }
 
     /** Logs a message formatted as by {@link java.text.MessageFormat#format}.
      */
     public void log (LogLevel level, String pattern, Object [] args) {
         getLogger ().logFormattedSafely (level, pattern, args);
+        if (!isLoggable (level)) {
+            getWindow ().logFormattedSafely (level, pattern, args);
+        }
+    }
+
+    /** Sets a window that shows each message that the target logs.
+     */
+    public synchronized void setWindow (Logger window) {
+        this.window = window;
+    }
+
+    private synchronized Logger getWindow () {
+        return window;
     }
 
     /** Sets the target that messages go to from now on.

@@ -17,6 +17,8 @@ public class NewsServer {
     public final File root;
     public final int port;
     public Process process;
+    public String javaOptions = "-Dnone";
+    public final StringBuffer output = new StringBuffer();
 
     public NewsServer(File root) throws Exception {
         this.root = root;
@@ -25,20 +27,26 @@ public class NewsServer {
         }
         for (String name : new String[] {"news.conf", "news.schema"})
             Files.copy(new File("src/main/install", name).toPath(), new File(root, name).toPath());
+        edit("ports 119 119;", "ports " + port + " " + port + ";");
+    }
+
+    /** Replaces a text of news.conf. */
+    public void edit(String from, String to) throws IOException {
         File conf = new File(root, "news.conf");
         Files.write(conf.toPath(), new String(Files.readAllBytes(conf.toPath()), "UTF-8")
-            .replace("ports 119 119;", "ports " + port + " " + port + ";").getBytes("UTF-8"));
+            .replace(from, to).getBytes("UTF-8"));
     }
 
     public static void main(String[] args) throws Exception {
         app2.ServerStarter.start("Test News Server", args);
     }
 
-    /** Starts the server and waits until it says that it runs; returns its first output line. */
+    /** Starts the server and waits until it says that it runs; returns that line, or null when it ended. */
     public String start(String... args) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.add("-Dinstall.root=" + root.getPath());
+        command.add(javaOptions);
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
         command.add(NewsServer.class.getName());
@@ -47,7 +55,14 @@ public class NewsServer {
         process = new ProcessBuilder(command).directory(root).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = out.readLine();
-        new Thread(() -> { try { while (out.readLine() != null); } catch (IOException e) { } }).start();
+        for (; line != null && !line.contains("running on port"); line = out.readLine())
+            output.append(line).append('\n');
+        new Thread(() -> {
+            try {
+                for (String l; (l = out.readLine()) != null; )
+                    output.append(l).append('\n');
+            } catch (IOException e) { }
+        }).start();
         return line;
     }
 
