@@ -160,8 +160,11 @@ public class ServerStarter implements ServerListener {
         handler.registerHandler("max_message_days", new MessageDaysOption());
         handler.registerHandler("show_max_message_days", new MaxMessageDaysCommand());
         handler.registerHandler("max_connections", new MaxConnectionsCommand());
+        handler.registerHandler("show_max_connections", new ShowMaxConnectionsCommand());
         handler.registerHandler("ports", new PortSettingsCommand());
+        handler.registerHandler("show_ports", new ShowPortsCommand());
         handler.registerHandler("unixidentity", new UnixIdentityCommand());
+        handler.registerHandler("show_unixidentity", new ShowUnixIdentityCommand());
         handler.registerHandler("log_level", new LogLevelCommand());
         handler.registerHandler("show_log_level", new ShowLogLevelCommand());
         handler.registerHandler("log_target", new SetLoggingCommand());

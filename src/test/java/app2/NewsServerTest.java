@@ -154,10 +154,13 @@ public class NewsServerTest {
             admin.post("POST", "Newsgroups: set.a\nDate: Mon, 01 Jan 2001 10:00:00 GMT\n\nold\n"));
         assertEquals("280 max message days changed", admin.cmd("max_message_days 0"));
         assertEquals("280 max connections changed", admin.cmd("max_connections 20"));
+        assertEquals("280 20", admin.cmd("show_max_connections"));
         assertEquals("580 invalid hostname/address", admin.cmd("ports 1 2 no.such.host.invalid"));
         admin.line();
         assertEquals("280 ports changed", admin.cmd("ports " + server.port + " " + (server.port + 1) + " localhost"));
+        assertEquals("280 " + server.port + " " + (server.port + 1) + " localhost", admin.cmd("show_ports"));
         assertEquals("280 unix identity changed", admin.cmd("unixidentity news news"));
+        assertEquals("280 news news", admin.cmd("show_unixidentity"));
         assertEquals("280 log level changed", admin.cmd("log_level verbose"));
         assertEquals("280 verbose", admin.cmd("show_log_level"));
         assertEquals("580 invalid command", admin.cmd("log_level loud"));
