@@ -10,6 +10,7 @@ public class AccountSpec {
    */
   public String name;
   public String password;
+  public String email;
   public String roles[];
   public String groups[];
   public String permissions[];
