@@ -19,7 +19,7 @@ public class CancelActionListener implements ActionListener {
      * call.
      */
     public void actionPerformed(ActionEvent e) {
-        LoginDialog.setConfirmed(owner, true);
+        LoginDialog.setConfirmed(owner, false);
         owner.setVisible(false);
     }
 

@@ -37,7 +37,7 @@ public class IdentityPanel extends JPanel implements SettingsPage
         identityForm.addField(GROUP_ID_INDEX, "Unix Group ID: ", "", 20);
         identityForm.addDocumentListenerToAll(notifier);
 
-        setBorder(Borders.PANEL_BORDER);
+        setBorder(ServerConstants.PANEL_BORDER);
         setLayout(new StackLayout(5, true));
         add(identityCheckBox);
         add(identityForm);

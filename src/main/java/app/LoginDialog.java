@@ -176,10 +176,10 @@ public class LoginDialog extends JDialog {
         form.getField(PORT_FIELD).setDocument(
             new SignedIntegerDocument(false));
 
-        form.setFieldText(HOST_FIELD, host);
+        form.setText2(HOST_FIELD, host);
         form.setInt(PORT_FIELD, port);
-        form.setFieldText(USERNAME_FIELD, username);
-        form.setFieldText(PASSWORD_FIELD, password);
+        form.setText2(USERNAME_FIELD, username);
+        form.setText2(PASSWORD_FIELD, password);
         form.setMnemonic(HOST_FIELD, 'H');
         form.setMnemonic(PORT_FIELD, 'P');
         form.setMnemonic(USERNAME_FIELD, 'U');
@@ -233,7 +233,10 @@ public class LoginDialog extends JDialog {
      */
     public static void main(String[] args) {
         // run it with its own message pump
-        new LoginDialog(null).show();
+        LoginDialog dialog = new LoginDialog(null);
+        dialog.show();
+        // OK and Cancel only hide it; disposing it lets the process end
+        dialog.dispose();
     }
 
     /**
@@ -246,10 +249,10 @@ public class LoginDialog extends JDialog {
         // from them and not from text left over from the last session. Hiding leaves the fields as
         // they are.
         if (visible) {
-            form.setFieldText(HOST_FIELD, host);
+            form.setText2(HOST_FIELD, host);
             form.setInt(PORT_FIELD, port);
-            form.setFieldText(USERNAME_FIELD, username);
-            form.setFieldText(PASSWORD_FIELD, password);
+            form.setText2(USERNAME_FIELD, username);
+            form.setText2(PASSWORD_FIELD, password);
         }
         // The superclass call comes last because on a modal dialog setVisible(true) blocks until
         // the dialog is hidden, so filling the fields afterwards would be too late.

@@ -1,7 +1,7 @@
 package app;
 
 import app.nntp.command.ConfigStore;
-import app.nntp.command.ConfigStore.ParsedRange;
+import app.nntp.command.ParsedRange;
 
 import ui.ChangeNotifier;
 import ui.LabeledFieldPanel;
@@ -35,7 +35,7 @@ public class ServerSettingsPanel extends JPanel implements SettingsPage
     private void buildUi(ChangeNotifier notifier)
     {
         setLayout(new StackLayout(6, true));
-        setBorder(Borders.PANEL_BORDER);
+        setBorder(ServerConstants.PANEL_BORDER);
 
         form = new LabeledFieldPanel();
         form.addField(HOST_INDEX, "Host/IP Address: ", "", 20);

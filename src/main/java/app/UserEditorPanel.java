@@ -209,7 +209,7 @@ public class UserEditorPanel extends JPanel {
         int[] selectedIndices = new int[indices.size()];
         // Unboxed into the int[] that setSelectedIndices takes. For example, possible {admin,
         // default, bozo} and current {admin, bozo} give {0, 2}.
-        Integer[] iArray = indices.toArray();
+        Integer[] iArray = (Integer[]) indices.toArray(new Integer[indices.size()]);
 
         for (int i = 0; i < iArray.length; ++i) {
             selectedIndices[i] = iArray[i].intValue();
