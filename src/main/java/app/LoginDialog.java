@@ -196,6 +196,8 @@ public class LoginDialog extends JDialog {
 
         okButton.addActionListener(AL1);
         cancelButton.addActionListener(AL2);
+        // a field takes the Enter key for its own action, which the form passes on
+        form.addActionListener(AL1);
         okButton.setMnemonic('O');
         cancelButton.setMnemonic('C');
 
