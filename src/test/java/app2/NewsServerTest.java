@@ -25,7 +25,7 @@ public class NewsServerTest {
     @Before
     public void start() throws Exception {
         server = new NewsServer(tmp.getRoot());
-        assertEquals("Test News Server running on port " + server.port, server.start());
+        assertEquals(app.ServerConstants.PRODUCT_FULL_NAME + " running on port " + server.port, server.start());
     }
 
     @After

@@ -30,8 +30,11 @@ public class NewsServer {
             .replace("ports 119 119;", "ports " + port + " " + port + ";").getBytes("UTF-8"));
     }
 
+    /** Runs the launcher's server command with args. */
     public static void main(String[] args) throws Exception {
-        app2.ServerStarter.start("Test News Server", args);
+        List<String> command = new ArrayList<String>(java.util.Arrays.asList(args));
+        command.add(0, "server");
+        app.launcher.CommandLauncher.main(command.toArray(new String[0]));
     }
 
     /** Starts the server and waits until it says that it runs; returns its first output line. */
