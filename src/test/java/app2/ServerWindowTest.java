@@ -33,6 +33,20 @@ public class ServerWindowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private final java.util.List<NewsServer> servers = new java.util.ArrayList<NewsServer>();
+
+    private NewsServer server(String folder) throws Exception {
+        NewsServer server = new NewsServer(tmp.newFolder(folder));
+        servers.add(server);
+        return server;
+    }
+
+    @org.junit.After
+    public void stopServers() throws Exception {
+        for (NewsServer server : servers)
+            server.stop();
+    }
+
     private static String run(String... command) throws Exception {
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
@@ -43,9 +57,9 @@ public class ServerWindowTest {
     @Test
     public void windowOptionOpensTheServerWindowAndExitEndsTheServer() throws Exception {
         Assume.assumeTrue(System.getenv("DISPLAY") != null);
-        NewsServer server = new NewsServer(tmp.getRoot());
+        NewsServer server = server("window");
         assertNotNull(server.start("-window"));
-        String window = run("xdotool", "search", "--sync", "--name", "Test News Server");
+        String window = run("timeout", "20", "xdotool", "search", "--sync", "--name", app.ServerConstants.PRODUCT_FULL_NAME.replaceAll("([().])", "\\\\$1"));
         server.connect().cmd("DATE");
         run("xdotool", "mousemove", "--window", window, "18", "10", "click", "1");
         Thread.sleep(500);
@@ -104,7 +118,7 @@ public class ServerWindowTest {
     @Test
     public void aServerStartedAsRootRunsOnAsTheUnixUserAndGroup() throws Exception {
         Assume.assumeTrue("root".equals(System.getProperty("user.name")));
-        NewsServer server = new NewsServer(tmp.newFolder("ok"));
+        NewsServer server = server("ok");
         int port = 1023;
         while (!free(port))
             port--;
@@ -120,7 +134,7 @@ public class ServerWindowTest {
         assertTrue(new java.net.Socket("localhost", port).getInputStream().read() == '2');
         server.stop();
 
-        NewsServer unknown = new NewsServer(tmp.newFolder("unknown"));
+        NewsServer unknown = server("unknown");
         unknown.edit("unix_user \"\"", "unix_user \"no-such-user\"");
         unknown.edit("unix_group \"\"", "unix_group \"nogroup\"");
         unknown.javaOptions = "-Djava.library.path=" + new java.io.File("target/native").getAbsolutePath();
@@ -128,7 +142,7 @@ public class ServerWindowTest {
         unknown.stop();
         assertTrue(unknown.output.toString(), unknown.output.toString().contains("unknown user no-such-user"));
 
-        NewsServer noLibrary = new NewsServer(tmp.newFolder("nolib"));
+        NewsServer noLibrary = server("nolib");
         noLibrary.edit("unix_user \"\"", "unix_user \"nobody\"");
         noLibrary.edit("unix_group \"\"", "unix_group \"nogroup\"");
         assertNotNull(noLibrary.start());

@@ -37,10 +37,6 @@ public class NewsServer {
             .replace(from, to).getBytes("UTF-8"));
     }
 
-    public static void main(String[] args) throws Exception {
-        app2.ServerStarter.start("Test News Server", args);
-    }
-
     /** Starts the server and waits until it says that it runs; returns that line, or null when it ended. */
     public String start(String... args) throws Exception {
         List<String> command = new ArrayList<String>();
@@ -49,7 +45,8 @@ public class NewsServer {
         command.add(javaOptions);
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
-        command.add(NewsServer.class.getName());
+        command.add("app.launcher.CommandLauncher");
+        command.add("server");
         for (String a : args)
             command.add(a);
         process = new ProcessBuilder(command).directory(root).redirectErrorStream(true).start();
