@@ -171,12 +171,20 @@ public class ServerVersion {
   }
 
   synchronized Statement find(String name) {
+    int i = indexOf(name);
+    return i < 0 ? null : model.getStatement(i);
+  }
+
+  /**
+   * The position of the named statement, or -1.
+   */
+  private int indexOf(String name) {
     for (int i = 0; i < model.getStatementCount(); i++) {
       if (model.getStatement(i).getName().getText().equals(name)) {
-        return model.getStatement(i);
+        return i;
       }
     }
-    return null;
+    return -1;
   }
 
   /**
@@ -187,12 +195,11 @@ public class ServerVersion {
     for (int i = 0; i < args.length; i++) {
       s.addArgument(args[i]);
     }
-    for (int i = 0; i < model.getStatementCount(); i++) {
-      if (model.getStatement(i).getName().getText().equals(name)) {
-        model.setStatement(i, s);
-        return;
-      }
+    int i = indexOf(name);
+    if (i < 0) {
+      model.addStatement(s);
+    } else {
+      model.setStatement(i, s);
     }
-    model.addStatement(s);
   }
 }
