@@ -25,6 +25,7 @@ public class NewsServerTest {
     @Before
     public void start() throws Exception {
         server = new NewsServer(tmp.getRoot());
+        server.javaOptions = "-Duser.timezone=Asia/Tokyo"; // not UTC, so that DATE shows its zone
         assertEquals(app.ServerConstants.PRODUCT_FULL_NAME + " running on port " + server.port, server.start());
     }
 
@@ -47,7 +48,11 @@ public class NewsServerTest {
         assertTrue(c.cmd("MODE READER").startsWith("200 "));
         assertEquals("100 help text follows", c.cmd("HELP"));
         assertEquals("no help available", c.block());
-        assertTrue(c.cmd("DATE").matches("111 \\d{14}"));
+        String date = c.cmd("DATE");
+        assertTrue(date, date.matches("111 \\d{14}"));
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        assertTrue(date, Math.abs(utc.parse(date.substring(4)).getTime() - System.currentTimeMillis()) < 60000);
         assertEquals("501 Sorry, 'foo' not recognized", c.cmd("FOO bar"));
         assertEquals("480 authentication required", c.cmd("GROUP local.a extra"));
         assertEquals("482 authentication commands issued out of sequence", c.cmd("AUTHINFO PASS x"));

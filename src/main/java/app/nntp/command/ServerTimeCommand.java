@@ -30,6 +30,7 @@ public class ServerTimeCommand extends CommandBase
     Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     // The pattern gives a 14-digit timestamp: year, month, day, hour, minute, second.
     SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
+    date.setTimeZone(cal.getTimeZone());
     writer.writeNumberedLine(111, date.format(cal.getTime()));
     return true;
   }
