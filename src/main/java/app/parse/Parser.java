@@ -64,8 +64,12 @@ public class Parser {
                         
         for(int i = 0; i < args.length; ++i) {
             out.println("# File: " + args[i]);
-            // Only the first top-level statement of each file is parsed and printed.
-            parser.parseFile(args[i]).print(out, "", "    ");
+            // Only the first top-level statement of each file is parsed and printed; a file that holds
+            // none prints nothing.
+            Statement first = parser.parseFile(args[i]);
+            if (first != null) {
+                first.print(out, "", "    ");
+            }
         }
         
         out.flush();

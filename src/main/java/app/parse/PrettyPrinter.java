@@ -86,6 +86,7 @@ public class PrettyPrinter {
         
         writeIndent();
         out.println("end;");        
+        atLineStart = true;
         
         if(depth == 0)
             out.flush();

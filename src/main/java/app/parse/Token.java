@@ -175,7 +175,7 @@ public class Token {
     }
 
     public static String typeName(int type) {
-        return TYPE_NAMES[type];
+        return TYPE_NAMES[type - 1];
     }
 
     public final void print(PrintWriter s) {

@@ -10,12 +10,12 @@ public abstract class EnumBase {
 
     /**
      * Equality and hash use code alone, so values of different subclasses that share a code
-     * compare equal. A non-EnumBase argument gives false.
+     * compare equal. A null or non-EnumBase argument gives false.
      */
     public boolean equals(Object obj)
     {
 	try {
-	    return code == ((EnumBase)obj).code;
+	    return obj != null && code == ((EnumBase)obj).code;
 	} catch (ClassCastException ex) {
 	}
 	return false;

@@ -36,7 +36,7 @@ public class LockFile {
 	throws IOException
     {
 	if (locked) return true;
-	if (file.exists()) {
+	if (!file.createNewFile()) {
 	    return false;
 	} else {
 	    IOException excp = null;

@@ -49,12 +49,12 @@ public class OptionParser {
 
     public int getInt(String shortName, int deflt) {
 	OptionSpec spec = (OptionSpec)options.get(shortName);
-	return spec == null ? deflt : ((Integer)spec.value).intValue();
+	return spec == null || spec.value == null ? deflt : ((Integer)spec.value).intValue();
     }
 
     public String getString(String shortName, String deflt) {
 	OptionSpec spec = (OptionSpec)options.get(shortName);
-	return spec == null ? deflt : (String)spec.value;
+	return spec == null || spec.value == null ? deflt : (String)spec.value;
     }
 
     /**
@@ -71,7 +71,7 @@ public class OptionParser {
 	for (i = 0; i < argv.length; i++) {
 	    char[] cc = argv[i].toCharArray();
 	    // The first argument not starting with '-' ends option parsing.
-	    if (cc[0] != '-') {
+	    if (cc.length == 0 || cc[0] != '-') {
 		return i;
 	    } else if (cc.length == 2 && cc[1] == '-') {
 		return i + 1;
@@ -105,6 +105,9 @@ public class OptionParser {
 	    if (spec.kind == KIND_FLAG) {
 		spec.value = new Object();
 	    } else {
+		if (i + 1 == argv.length) {
+		    throw new MessageException(i, key);
+		}
 		i++;
 		String arg = argv[i];
 		if (spec.kind == KIND_INT) {
@@ -136,6 +139,9 @@ public class OptionParser {
 		    String arg = new String(cc, j + 1, cc.length - (j + 1));
 		    j = cc.length;
 		    if (arg.length() == 0) {
+			if (i + 1 == argv.length) {
+			    throw new MessageException(i, key);
+			}
 			i++;
 			arg = argv[i];
 		    }

@@ -205,7 +205,6 @@ public class BlobStore implements BlockStore {
 		}
 		ByteChunkBuffer buffer = new ByteChunkBuffer();
 		buffer.append(first.data);
-		inner.freeBlock(blockId);
 		BlobNode last = first;
 		while (last.nextBlock != -1) {
 			int next = last.nextBlock;

@@ -214,7 +214,7 @@ public class ByteUtil
 	private static void checkLong(int value)
 	{
 		byte[] buffer = new byte[8];
-		long expect = value << 32 | value;
+		long expect = (long) value << 32 | (value & 0xFFFFFFFFL);
 		writeLong(expect, buffer, 0);
 		if (expect != readLong(buffer, 0))
 		{

@@ -20,8 +20,8 @@ class RecordCursorImpl implements RecordCursor
 	{
 		this.store = store;
 		this.node = node;
-		// The first record is loaded only when node.isEof() is true; otherwise getRecord returns
-		// null until next loads one.
+		// node.isEof() is true while the index cursor is on an entry (see BlockIndex), so the first
+		// record is loaded when there is one; otherwise getRecord returns null.
 		if (this.node.isEof())
 		{
 			int offset = this.node.nextInt();
@@ -67,7 +67,7 @@ class RecordCursorImpl implements RecordCursor
 	 */
 	public synchronized boolean hasNext()
 	{
-		// Returns node.isEof() directly.
+		// node.isEof() is true while the index cursor is on an entry.
 		return node.isEof();
 	}
 	

@@ -109,9 +109,11 @@ public class RecordSchema
             return (long) ByteUtil.readShort(record, offsets[field]);
 
         case 0: // '\0'
-        case 1: // '\001'
             // A text field must hold a decimal number, otherwise NumberFormatException is thrown.
             return Long.parseLong(ByteUtil.readLatin1(record, offsets[field]));
+
+        case 1: // '\001'
+            return Long.parseLong(ByteUtil.readChars(record, offsets[field]));
         }
 
         // Blob and unknown types reach this point.
@@ -232,11 +234,14 @@ public class RecordSchema
             return;
 
         case 0: // '\0'
-        case 1: // '\001'
             // A number in a text field is written as decimal digits, with the field size passed as
             // the limit.
             ByteUtil.writeLatin1(String.valueOf(value), spec.getSize(), record,
                                  offsets[field]);
+            return;
+
+        case 1: // '\001'
+            ByteUtil.writeChars(String.valueOf(value), spec.getSize(), record, offsets[field]);
             return;
         }
         throw new RuntimeException();

@@ -107,5 +107,6 @@ public class ParserTest {
                 assertTrue(e.getMessage(), e.getMessage().startsWith(path + ", " + cases[i][1]));
             }
         }
+        assertEquals("integer", Token.typeName(Token.INTEGER_TYPE));
     }
 }

@@ -71,6 +71,8 @@ public class StoreUtilTest {
         assertEquals("news.conf", bundled.getString("c", null));
         assertEquals(2, bundled.parse(new String[] {"-g", "--", "-v"}));
         assertFalse(bundled.getFlag("v", true));
+        assertEquals(8119, bundled.getInt("p", 8119));
+        assertEquals("news.conf", bundled.getString("c", "news.conf"));
 
         OptionParser words = new OptionParser(false);
         words.addFlag("gui");

@@ -147,6 +147,16 @@ public class StoreTest {
     }
 
     @Test
+    public void numbersInACharTextFieldReadAsTheTextWritten() {
+        RecordSchema schema = new RecordSchema(new FieldSpec[] {new FieldSpec("N", 6, 1)});
+        byte[] record = new byte[schema.getRecordSize()];
+        schema.writeString("42", 0, record);
+        assertEquals(42, schema.readLong(0, record));
+        schema.writeLong(7, 0, record);
+        assertEquals("7", schema.readString(0, record));
+    }
+
+    @Test
     public void indexKeepsNumericKeyOrderThroughSplitsDeletesAndReopen() throws Exception {
         String file = new File(tmp.getRoot(), "i.index").getPath();
         BlockIndex index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
@@ -196,5 +206,19 @@ public class StoreTest {
         assertEquals(1, store.allocateBlock());
         assertEquals(2, store.readBlock(2)[0]);
         assertEquals(3, store.allocateBlock());
+    }
+
+    @Test
+    public void blobStoreReadsAChainOfSeveralBlocksAndFreesEachOnce() throws Exception {
+        BlobStore blobs = new BlobStore(new FileBlockStore(new File(tmp.getRoot(), "c.data").getPath(), 16));
+        byte[] blob = "twenty bytes of blob".getBytes("US-ASCII");
+        int id = blobs.allocateAndWrite(blob);
+        assertArrayEquals(blob, blobs.readChain(id));
+        int[] ids = new int[3];
+        for (int i = 0; i < 3; i++)
+            ids[i] = blobs.allocateAndWrite(new byte[] {(byte) i});
+        for (int i = 0; i < 3; i++)
+            assertEquals(i, blobs.readBlock(ids[i])[0]);
+        assertEquals(3, blobs.allocateAndWrite(new byte[0]));
     }
 }
