@@ -6,6 +6,7 @@ import ui.GridBagHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.util.Enumeration;
 
@@ -94,8 +95,10 @@ public class AccessTreePanel extends JPanel
         // getGraphics() is null until the panel is displayable, so sizing before then throws
         // NullPointerException. Only the width is overridden; the height is kept from the
         // superclass.
-        d.width = getGraphics().getFontMetrics().stringWidth(
+        Graphics g = getGraphics();
+        d.width = g.getFontMetrics().stringWidth(
             "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+        g.dispose();
         
         return d;
     }
@@ -106,8 +109,10 @@ public class AccessTreePanel extends JPanel
     public Dimension getPreferredSize()
     {
         Dimension d = super.getPreferredSize();
-        d.width = getGraphics().getFontMetrics().stringWidth(
+        Graphics g = getGraphics();
+        d.width = g.getFontMetrics().stringWidth(
             "XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+        g.dispose();
             
         return d;
     }

@@ -114,14 +114,13 @@ public class ButtonBarPanel extends JPanel {
     public void setDirty(boolean dirty) {
 
         if (dirty) {
-            // Here delete follows deleteAllowed alone; only setNewItem also checks the new-item
-            // flag.
-            deleteButton.setEnabled(deleteAllowed);
+            // As in setNewItem, a new item cannot be deleted.
+            deleteButton.setEnabled(deleteAllowed && (!newItem));
             applyButton.setEnabled(true);
             revertButton.setEnabled(true);
 
         } else {
-            deleteButton.setEnabled(deleteAllowed);
+            deleteButton.setEnabled(deleteAllowed && (!newItem));
             applyButton.setEnabled(false);
             revertButton.setEnabled(false);
         }

@@ -67,8 +67,8 @@ class SelectionHandler implements TreeSelectionListener
         //notify listeners of the new selection
         TreePath newPth = tse.getPath();
         
-        //if selecting a top-level object, ignore
-        if (newPth.getPathCount() != 3)
+        //if deselecting, or selecting a top-level object, ignore
+        if (!tse.isAddedPath() || newPth.getPathCount() != 3)
             return;
 
         String selected = (String) ((DefaultMutableTreeNode)

@@ -124,7 +124,8 @@ public class BccCLNewsUpdate {
         for (Enumeration en = zipFile.entries(); en.hasMoreElements();) {
           ZipEntry zipEntry = (ZipEntry) en.nextElement();
           String path = zipEntry.getName();
-          String prefix = UNPACK_DIR + File.separator;
+          // jar entry names always use '/', whatever the platform's separator
+          String prefix = UNPACK_DIR + "/";
           // The directory entry itself is skipped, since it names no file.
           if (path.startsWith(prefix) && !path.equals(prefix)) {
             System.out.println("ENTRY: " + zipEntry.getName());

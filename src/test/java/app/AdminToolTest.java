@@ -265,8 +265,15 @@ public class AdminToolTest {
     }
 
     @Test
-    public void leavingAChangedItemIsRefusedAndQuitOrClosingEndTheTool() throws Exception {
+    public void aDeselectionIsNotReportedLeavingAChangedItemIsRefusedAndQuitOrClosingEndTheTool() throws Exception {
         MainFrame frame = open();
+        StringBuilder told = new StringBuilder();
+        run(() -> find(frame, AccessTreePanel.class).addListener(new SelectionObserver() {
+            public void onOptionsSelected(String page) { told.append(page).append(' '); }
+        }));
+        select(frame, "Options", "Logging");
+        run(() -> tree(frame).clearSelection());
+        assertEquals("Logging ", told.toString());
         select(frame, "Options", "Server");
         run(() -> find(find(frame, ServerSettingsPanel.class), LabeledFieldPanel.class).setText2(5, "7"));
         select(frame, "Options", "Logging");
