@@ -20,7 +20,7 @@ public abstract class AbstractLogger implements Logger {
     }
     
     public boolean isEnabledFor(LogLevel severity) {
-        return severity.isMoreSevereThan (level);
+        return !level.isMoreSevereThan (severity);
     }
     
     public abstract void log (LogLevel severity, String message) 

@@ -33,6 +33,6 @@ public class LogLevel extends EnumBase {
 
     /** Checks for severity relative to another level. */
     public boolean isMoreSevereThan (LogLevel level) {
-        return level.getCode () < getCode ();
+        return getCode () < level.getCode ();
     }
 }

@@ -17,7 +17,7 @@ public class Logger2 {
         return instance;
     }
 
-    /** Answers the target's isEnabledFor: true when the level is filtered out.
+    /** Answers the target's isEnabledFor: true when the level is logged.
      */
     public boolean isLoggable (LogLevel level) {
         return getLogger ().isEnabledFor (level);
@@ -25,7 +25,7 @@ public class Logger2 {
 
     public void log (LogLevel level, String message) {
         getLogger ().logSafely (level, message);
-        if (!isLoggable (level)) {
+        if (isLoggable (level)) {
             getWindow ().logSafely (level, message);
         }
     }
@@ -34,7 +34,7 @@ public class Logger2 {
      */
     public void log (LogLevel level, String pattern, Object [] args) {
         getLogger ().logFormattedSafely (level, pattern, args);
-        if (!isLoggable (level)) {
+        if (isLoggable (level)) {
             getWindow ().logFormattedSafely (level, pattern, args);
         }
     }

@@ -24,7 +24,7 @@ public class StreamLogger extends AbstractLogger {
     /** Writes the message unless its level is filtered out.
      */
     public synchronized void log (LogLevel severity, String message) {
-        if (isEnabledFor (severity)) {
+        if (!isEnabledFor (severity)) {
             return;
         }
         out.println (format.format (new Date ()) + " " + severity.getLabel ()

@@ -33,7 +33,7 @@ public class SyslogLogger extends AbstractLogger {
      */
     public synchronized void log (LogLevel severity, String message)
         throws LogException {
-        if (isEnabledFor (severity)) {
+        if (!isEnabledFor (severity)) {
             return;
         }
         if (socket == null) {

@@ -15,13 +15,13 @@ public abstract class DateFormats
 
     /**
      * SimpleDateFormat is not thread-safe, so the format methods below are synchronized. The
-     * pattern kk counts hours from 1 to 24.
+     * pattern HH counts hours from 0 to 23.
      */
     public final static SimpleDateFormat COMPACT_FORMAT =
-        new SimpleDateFormat("yyyyMMddkkmmss");
+        new SimpleDateFormat("yyyyMMddHHmmss");
 
     public final static SimpleDateFormat MAIL_DATE_FORMAT =
-        new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss zzz");
+        new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
 
     /**
      * Both bounds are DATE_LENGTH digits long, so they compare as strings against any compact
@@ -68,7 +68,7 @@ public abstract class DateFormats
 
 
     /**
-     * Parses a string formatted with pattern "yyyyMMddkkmmss" and
+     * Parses a string formatted with pattern "yyyyMMddHHmmss" and
      * returns a Date object for the specified date.
      */
     public static Date parseCompactDate(String mailDate)

@@ -79,6 +79,7 @@ public class NewsServerTest {
         assertEquals("502 permission denied", admin.cmd("create_role default admin X group adm.a R"));
         assertEquals("281 role definition follows", admin.cmd("show_role adm.readers"));
         assertEquals("ADMIN X|GROUP adm.a R", admin.block());
+        assertEquals("280 operation successful", admin.cmd("create_role adm.readers admin U group adm.a R"));
         assertEquals("280 operation successful", admin.cmd("add_user carol password pw email c@x role adm.readers"));
         assertEquals("580 ROLE required", admin.cmd("add_user dave"));
         assertEquals("280 operation successful", admin.cmd("change_password carol pw2"));
@@ -92,6 +93,7 @@ public class NewsServerTest {
         assertEquals("441 posting failed: no newsgroup that you may post to",
             carol.post("POST", "Newsgroups: adm.a\nSubject: s\n\nbody\n"));
         assertEquals("502 permission denied", carol.cmd("list_users"));
+        assertEquals("502 permission denied", carol.cmd("list_roles"));
         assertEquals("480 authentication required", server.connect().cmd("show_user carol"));
 
         assertEquals("280 operation successful", admin.cmd("delete_user carol"));
@@ -105,6 +107,7 @@ public class NewsServerTest {
     public void aPosterReadsPostsAndCancels() throws Exception {
         Client admin = server.login("admin", "news");
         admin.cmd("create_newsgroup post.a");
+        admin.cmd("create_newsgroup post.hidden"); // not in erin's role: no listing shows it
         admin.cmd("create_role post.writers admin X group post.a C");
         admin.cmd("add_user erin password pw role post.writers");
         Client erin = server.login("erin", "pw");
@@ -130,6 +133,8 @@ public class NewsServerTest {
         assertTrue(erin.cmd("LAST").startsWith("223 1 <"));
         assertEquals("422 no previous article in this group", erin.cmd("LAST"));
         assertEquals("231 list of newsgroups follows", erin.cmd("NEWGROUPS 20000101 000000"));
+        assertEquals("post.a 3 1 y", erin.block());
+        assertEquals("231 list of newsgroups follows", erin.cmd("NEWGROUPS 20000101 000000 GMT"));
         assertEquals("post.a 3 1 y", erin.block());
         assertEquals("230 list of new messages follows", erin.cmd("NEWNEWS post.* 000101 000000 GMT"));
         assertTrue(erin.block().endsWith("<two@test>|<three@test>"));

@@ -85,10 +85,13 @@ public class ServerWindowTest {
         Application app = new Application("Window test", panel.getPanel(), refresh, exit);
         app.show();
         Logger2.getInstance().setWindow(new StreamLogger(panel.getLogStream()));
+        Logger2.getInstance().setLogger(new StreamLogger(new java.io.ByteArrayOutputStream())); // the window shows what this logs
         try {
+            assertTrue(Logger2.getInstance().isLoggable(LogLevel.ERROR));
             Logger2.getInstance().log(LogLevel.NOTICE, "client {0} connected", new Object[] {"x"});
         } finally {
             Logger2.getInstance().setWindow(new NullLogger());
+            Logger2.getInstance().setLogger(new NullLogger());
         }
         JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(panel.getPanel());
         assertEquals("Window test", frame.getTitle());

@@ -46,6 +46,14 @@ public class RequestTest {
     }
 
     @Test
+    public void datesWriteTheHourAfterMidnightAsZero() throws Exception {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.set(2026, 0, 2, 0, 30, 5);
+        assertEquals("20260102003005", DateFormats.formatCompactDate(cal.getTime()));
+        assertTrue(DateFormats.formatMailDate(cal.getTime()).contains(" 00:30:05 "));
+    }
+
+    @Test
     public void advanceDropsWhatALineLeftUnread() throws Exception {
         Request r = request("GROUP a extra\r\nQUIT\r\n");
         r.advance();

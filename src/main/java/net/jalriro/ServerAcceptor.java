@@ -68,8 +68,12 @@ public abstract class ServerAcceptor extends Thread {
           }
           Socket incoming = serverSocket.accept();
           // Checked again after accept returns, so a connection accepted after shutdown() is not
-          // dispatched.
+          // dispatched; its socket is closed.
           if (isStopped()) {
+            try {
+              incoming.close();
+            } catch (IOException e) {
+            }
             break ListenLoop;
           }
 

@@ -50,7 +50,7 @@ public class WorkQueue {
   public synchronized void put(Object command)
     throws PoolClosedException {
 
-    if (draining) {
+    if (draining || closed) {
       throw new PoolClosedException();
     } else {
       queue.push(command);

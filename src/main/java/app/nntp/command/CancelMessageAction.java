@@ -42,7 +42,7 @@ class CancelMessageAction extends MessageAction {
     }
     store.storeMessage(folder, target);
 
-    if (!Logger2.getInstance().isLoggable(LogLevel.INFO)) {
+    if (Logger2.getInstance().isLoggable(LogLevel.INFO)) {
       Object[] args = new Object[2];
       args[0] = name;
       args[1] = session.getFolder().getLabel();

@@ -54,7 +54,7 @@ public class DateParser {
     String timezoneId = timeZone.getID();
     
     // Length 13 is "yymmdd hhmmss" and 15 is "yyyymmdd hhmmss"; both get the zone appended.
-    // Lengths 17 and 21 are taken to already end with a zone.
+    // Lengths 17, 19 ("yyyymmdd hhmmss GMT") and 21 are taken to already end with a zone.
     switch (parameters.length()) {
      case 17:
       return new StringBuffer().append(expandYear(parameters)).append(parameters).toString();
@@ -62,6 +62,7 @@ public class DateParser {
       return new StringBuffer().append(expandYear(parameters)).append(parameters).append(" ").append(timezoneId).toString();
      case 15:
       return new StringBuffer().append(parameters).append(" ").append(timezoneId).toString();
+     case 19:
      case 21:
       return parameters;
     }

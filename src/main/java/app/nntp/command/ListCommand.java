@@ -223,18 +223,20 @@ public class ListCommand extends CommandBase
 
   /**
    * A null filter accepts everything. Only the flag string, which is the first column of every
-   * listing, is matched.
+   * listing, is matched. Groups the folder may not see are left out, as GROUP refuses them.
    */
   private boolean matchesFilter(
           GlobMatcher filter, Mailbox mailbox, Folder folder)
           throws ServerException
   {
-    return (filter == null || filter.matches(mailbox.getFlagString()));
+    return (filter == null || filter.matches(mailbox.getFlagString())) &&
+           folder.isItemAllowed(mailbox);
   }
 
   /**
-   * A null filter lists all mailboxes. Each line is "<flag string> <message number> <sequence>
-   * y|n", for example "grp 10 1 y". The trailing flag comes from folder.canAccessItem.
+   * A null filter lists all mailboxes the folder may see. Each line is "<flag string> <message
+   * number> <sequence> y|n", for example "grp 10 1 y". The trailing flag comes from
+   * folder.canAccessItem.
    */
   public boolean listSubscriptions(
           Session session, Request request, LineWriter writer, GlobMatcher filter)

@@ -15,9 +15,9 @@ public class ListRolesCommand extends CommandBase {
   
   public boolean execute(Session session, Request request, LineWriter output) throws IOException, ServerException {
     
-    // Listing roles needs canExpunge on the session folder; otherwise only the 502 line is
-    // written.
-    if (!session.getFolder().canExpunge()) {
+    // Listing roles needs administrator rights on the session folder; otherwise only the 502
+    // line is written.
+    if (!session.getFolder().isAdmin()) {
       output.writeNumberedLine(502, "permission denied");
       
     } else {

@@ -56,13 +56,13 @@ public class NntpConnectionHandler implements ConnectionHandler
     writer = new LineWriter(
             new BufferedOutputStream(connection.getOutputStream()));
 
-    ReaderCommand.sendWelcome(session, writer);
-    // The greeting is flushed before the first read so the client sees it before it sends
-    // anything.
-    writer.flush();
-
     try
     {
+      ReaderCommand.sendWelcome(session, writer);
+      // The greeting is flushed before the first read so the client sees it before it sends
+      // anything.
+      writer.flush();
+
       session.getServer().getConfig().getSettings();
 
       for (; ;)
@@ -122,7 +122,7 @@ public class NntpConnectionHandler implements ConnectionHandler
         finally
         {
           long endTime = System.currentTimeMillis();
-          if (!Logger2.getInstance().isLoggable(LogLevel.INFO))
+          if (Logger2.getInstance().isLoggable(LogLevel.INFO))
           {
             Logger2.getInstance().log(LogLevel.INFO,
                     "Command ''{0}'' completed in {1} milliseconds for user {2}",
