@@ -168,13 +168,12 @@ public class ArticleMailbox
    }
 
    /**
-    * True when the group was created at or after the date, as ArticleStore.listItemsSince relies
-    * on.
+    * True when the group was created before the date.
     */
    public boolean isOlderThan(Date date)
       throws ServerException
    {
-      return readLong("Created") >= date.getTime();
+      return readLong("Created") < date.getTime();
    }
 
    /**

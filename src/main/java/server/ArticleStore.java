@@ -74,7 +74,7 @@ public class ArticleStore
          ArticleMailbox[] a = database.getArticleTable().listArticles();
          for (int i = 0; i < a.length; i++)
          {
-            if (a[i].isOlderThan(earliest))
+            if (!a[i].isOlderThan(earliest))
             {
                v.addElement(a[i]);
             }

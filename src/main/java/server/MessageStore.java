@@ -97,7 +97,7 @@ public class MessageStore implements mailstore.MessageStore
     * @param parent the parent folder
     * @param message the message record to delete
     */
-   public void storeMessage(Folder parent, Message message)
+   public void removeMessage(Folder parent, Message message)
       throws ServerException
    {
       if (message == null) return;
@@ -112,7 +112,7 @@ public class MessageStore implements mailstore.MessageStore
    }
 
    /**
-    * Opens no section of its own, so callers must already hold a write section, as storeMessage
+    * Opens no section of its own, so callers must already hold a write section, as removeMessage
     * and BackupThread.deleteOldArticles do.
     */
    public void deleteMessageRecord(MessageRecord message)
@@ -128,7 +128,7 @@ public class MessageStore implements mailstore.MessageStore
       }
    }
 
-   public void removeMessage(Folder folder, Message message)
+   public void storeMessage(Folder folder, Message message)
       throws ServerException
    {
       boolean ok = false;

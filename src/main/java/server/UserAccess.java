@@ -116,12 +116,17 @@ public class UserAccess extends NoAccessRights
    {
       // A group with null keywords skips the keyword check. Otherwise the user must hold the
       // group's keywords before any role is read.
-      String[] keywords = database.getGroupTable().getKeywords(groupName);
-      if (keywords != null &&
-         !database.getUserTable().hasKeywords(username, keywords))
+      database.beginRead();
+      try
       {
-         return false;
+         String[] keywords = database.getGroupTable().getKeywords(groupName);
+         if (keywords != null &&
+            !database.getUserTable().hasKeywords(username, keywords))
+         {
+            return false;
+         }
       }
+      finally { database.endRead(); }
       return hasRole(userRoles);
    }
 

@@ -103,7 +103,15 @@ public class UserManager
       storage.beginWrite();
       try
       {
-         storage.getGroupTable().delete(oldName);
+         GroupTable users = storage.getGroupTable();
+         String[] roles = users.getKeywords(oldName);
+         if (roles != null)
+         {
+            String password = users.getPassword(oldName);
+            String email = users.getFullName(oldName);
+            users.delete(oldName);
+            users.create(newName, password == null ? "" : password, email, roles);
+         }
          ok = true;
       }
       finally { storage.endWrite(ok); }

@@ -48,7 +48,7 @@ public class NewsDatabaseTest {
     private Message post(String id, Mailbox... groups) throws Exception {
         Message m = db.getMessageStore().getRoot();
         m.setText("From: a@b\r\nMessage-ID: " + id + "\r\nNewsgroups: x\r\n\r\nbody\r\n");
-        db.getMessageStore().removeMessage(null, m);
+        db.getMessageStore().storeMessage(null, m);
         for (int i = 0; i < groups.length; i++)
             groups[i].storeMessageInto(null, m);
         return m;
@@ -70,6 +70,8 @@ public class NewsDatabaseTest {
         assertEquals("local.b", groups.listRootItems()[0].getFlagString());
         assertEquals(2, groups.listItemsSince(before).length);
         assertEquals(0, groups.listItemsSince(new Date(System.currentTimeMillis() + 60000)).length);
+        assertFalse(g.isOlderThan(before));
+        assertTrue(g.isOlderThan(new Date(System.currentTimeMillis() + 60000)));
         g.storeAttributes("local.test", "x@y", "New");
         assertEquals("New", groups.getItem("local.test").getTitle());
         groups.deleteItem(null, "local.test");
@@ -112,11 +114,11 @@ public class NewsDatabaseTest {
             assertEquals("Duplicate Message Ignored", e.getMessage());
         }
 
-        store.storeMessage(null, store.getByName("<1@x>"));
+        store.removeMessage(null, store.getByName("<1@x>"));
         assertFalse(store.exists("<1@x>"));
         assertEquals(1, a.getLastModified());
         assertEquals(2, a.getSequence());
-        store.storeMessage(null, store.getByName("<2@x>"));
+        store.removeMessage(null, store.getByName("<2@x>"));
         assertEquals(0, a.getLastModified());
         assertEquals(0, b.getLastModified());
         assertNull(a.getMessage(2));
@@ -174,6 +176,12 @@ public class NewsDatabaseTest {
         roles.select("staff");
         assertNull(roles.listMailboxes("staff"));
         assertFalse(bob.canAccessItem(g));
+
+        users.renameFolder("bob", "rob");
+        assertNull(users.listSubfolders("bob"));
+        assertEquals("[PASSWORD pw2, EMAIL , ROLE staff]",
+            java.util.Arrays.asList(users.listSubfolders("rob")).toString());
+        assertNotNull(users.getFolder("rob", "pw2"));
     }
 
     @Test

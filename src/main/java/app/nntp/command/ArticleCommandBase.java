@@ -114,7 +114,7 @@ public class ArticleCommandBase extends CommandBase {
     if (count == 0) {
       throw new ServerException("no newsgroup that you may post to");
     }
-    store.removeMessage(folder, message);
+    store.storeMessage(folder, message);
     for (int i = 0; i < count; i++) {
       groups[i].storeMessageInto(folder, message);
     }

@@ -35,12 +35,12 @@ class CancelMessageAction extends MessageAction {
     }
     Folder folder = session.getFolder();
 
-    // Each check throws OptionException carrying the whole buffer. No message is stored unless the
+    // Each check throws OptionException carrying the whole buffer. No message is removed unless the
     // target exists and is visible to the folder.
     if (!folder.isVisible(target)) {
       throw new OptionException(new StringBuffer().append("invalid cancel command: permission denied: ").append(buffer).toString());
     }
-    store.storeMessage(folder, target);
+    store.removeMessage(folder, target);
 
     if (!Logger2.getInstance().isLoggable(LogLevel.INFO)) {
       Object[] args = new Object[2];
