@@ -10,10 +10,8 @@ import java.io.IOException;
  * node: an int n, 2 * order child ids (-1 in a leaf), then n entries of a key (ByteUtil.writeChars)
  * and an int value. A node holds at most 2 * order - 1 entries and, but for the root, at least
  * order - 1.
- * RecordStore gives DatabaseHandle's methods these meanings: hasTable = contains, countRows = get,
- * setValue = insert, getValue = remove, openCursor = a cursor at the first key not below the given
- * one. The cursor's isEof is true while it is on an entry, nextString is its key, nextInt its value
- * and skip moves to the next key.
+ * openCursor opens a cursor at the first key not below the given one; skip moves it to the next
+ * key.
  */
 public class BlockIndex implements DatabaseHandle
 {
@@ -344,14 +342,14 @@ public class BlockIndex implements DatabaseHandle
 	}
 
 	/** Whether the index holds key. */
-	public synchronized boolean hasTable(String key)
+	public synchronized boolean containsKey(String key)
 		throws IOException, ValidationException
 	{
 		return get(key) != null;
 	}
 
 	/** The value of key; StoreFailureException if there is none. */
-	public synchronized int countRows(String key)
+	public synchronized int lookup(String key)
 		throws IOException, ValidationException, StoreFailureException
 	{
 		Integer value = get(key);
@@ -368,7 +366,7 @@ public class BlockIndex implements DatabaseHandle
 		int count = 0;
 		try
 		{
-			for (DatabaseCursor cursor = openCursor(""); cursor.isEof(); cursor.skip())
+			for (DatabaseCursor cursor = openCursor(""); cursor.hasEntry(); cursor.skip())
 			{
 				count++;
 			}
@@ -388,7 +386,7 @@ public class BlockIndex implements DatabaseHandle
 	}
 
 	/** Inserts an entry; DuplicateKeyException if the key is there already. */
-	public synchronized void setValue(String key, int value)
+	public synchronized void insert(String key, int value)
 		throws IOException, ValidationException, DuplicateKeyException
 	{
 		Node right = insert(read(root), normal(key), value);
@@ -403,7 +401,7 @@ public class BlockIndex implements DatabaseHandle
 	}
 
 	/** Removes the entry of key and returns its value; StoreFailureException if there is none. */
-	public synchronized int getValue(String key)
+	public synchronized int remove(String key)
 		throws IOException, ValidationException, StoreFailureException
 	{
 		Integer value = delete(read(root), normal(key));
@@ -428,14 +426,14 @@ public class BlockIndex implements DatabaseHandle
 	}
 
 	/** Sets the value of key, whether or not it is there already. */
-	public synchronized void putValue(String key, int value)
+	public synchronized void put(String key, int value)
 		throws IOException, ValidationException, StoreFailureException
 	{
-		if (hasTable(key))
+		if (containsKey(key))
 		{
-			getValue(key);
+			remove(key);
 		}
-		setValue(key, value);
+		insert(key, value);
 	}
 
 	// Persistent methods.
@@ -526,23 +524,23 @@ public class BlockIndex implements DatabaseHandle
 			return BlockIndex.this;
 		}
 
-		public String nextString()
+		public String getKey()
 		{
 			return key;
 		}
 
 		/** The key that the cursor was opened at. */
-		public String getName()
+		public String getStartKey()
 		{
 			return name;
 		}
 
-		public int nextInt()
+		public int getValue()
 		{
 			return value;
 		}
 
-		public boolean isEof()
+		public boolean hasEntry()
 		{
 			return key != null;
 		}

@@ -3,7 +3,7 @@ package app.store2;
 import java.io.IOException;
 
 /**
- * Cursor over one index, as opened by DatabaseHandle.openCursor with that index name.
+ * Cursor over one index, from the key that DatabaseHandle.openCursor was given.
  */
 public interface DatabaseCursor
 {
@@ -11,15 +11,15 @@ public interface DatabaseCursor
 
     public DatabaseHandle getDatabase();
 
-    public String nextString()
+    public String getKey()
         throws IOException, ValidationException;
 
-    public String getName();
+    public String getStartKey();
 
-    public int nextInt()
+    public int getValue()
         throws IOException, ValidationException;
 
-    public boolean isEof();
+    public boolean hasEntry();
 
     public void skip()
         throws IOException, ValidationException;

@@ -3,8 +3,8 @@ package app.store2;
 import java.io.IOException;
 
 /**
- * Handle to named tables and integer values. Only setValue declares DuplicateKeyException;
- * putValue and getValue declare StoreFailureException instead.
+ * Handle to an index of string keys and integer values. Only insert declares DuplicateKeyException;
+ * put and remove declare StoreFailureException instead.
  */
 public interface DatabaseHandle extends Persistent
 {
@@ -12,26 +12,26 @@ public interface DatabaseHandle extends Persistent
 
     public void close();
 
-    public boolean hasTable(String name)
+    public boolean containsKey(String key)
         throws IOException, ValidationException;
 
-    public int countRows(String name)
+    public int lookup(String key)
         throws IOException, ValidationException, StoreFailureException;
 
     public int getCount();
 
-    public DatabaseCursor openCursor(String index)
+    public DatabaseCursor openCursor(String key)
         throws IOException, ValidationException;
 
-    public void setValue(String key, int value)
+    public void insert(String key, int value)
         throws IOException, ValidationException, DuplicateKeyException;
 
-    public int getValue(String key)
+    public int remove(String key)
         throws IOException, ValidationException, StoreFailureException;
 
     public void commit()
         throws IOException, ValidationException;
 
-    public void putValue(String key, int value)
+    public void put(String key, int value)
         throws IOException, ValidationException, StoreFailureException;
 }

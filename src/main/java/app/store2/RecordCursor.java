@@ -18,8 +18,8 @@ public interface RecordCursor
 	public String getKey()
 				  throws IOException, ValidationException;
 
-	/** Obtain the name of the index into which this cursor points. */
-	public String getIndexName();
+	/** Obtain the key that this cursor was opened at. */
+	public String getStartKey();
 
 	/** Obtain the Record associated with this cursor. */
 	public Record getRecord();

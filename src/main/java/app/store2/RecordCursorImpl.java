@@ -8,30 +8,29 @@ import java.io.IOException;
 class RecordCursorImpl implements RecordCursor
 {
 	private final RecordStore store;
-	private DatabaseCursor node;
+	private DatabaseCursor cursor;
 	private Record record;
 
 	/**
 	 * Create a RecordCursor implementation. This should only be
 	 * called by a RecordStore when the user wishes to open a cursor.
 	 */
-	RecordCursorImpl(RecordStore store, DatabaseCursor node)
+	RecordCursorImpl(RecordStore store, DatabaseCursor cursor)
 							throws IOException, ValidationException
 	{
 		this.store = store;
-		this.node = node;
-		// node.isEof() is true while the index cursor is on an entry (see BlockIndex), so the first
-		// record is loaded when there is one; otherwise getRecord returns null.
-		if (this.node.isEof())
+		this.cursor = cursor;
+		// The first record is loaded when there is one; otherwise getRecord returns null.
+		if (this.cursor.hasEntry())
 		{
-			int offset = this.node.nextInt();
+			int offset = this.cursor.getValue();
 			this.record = store.recordAt(offset);
 		}
 	}
 
 	public synchronized void close()
 	{
-		node.close();
+		cursor.close();
 	}
 	
 	public synchronized RecordStore getStore()
@@ -43,13 +42,13 @@ class RecordCursorImpl implements RecordCursor
 	public synchronized String getKey()
 							throws IOException, ValidationException
 	{
-		return node.nextString();
+		return cursor.getKey();
 	}
 
-	/** Obtain the name of the index into which this cursor points. */
-	public synchronized String getIndexName()
+	/** Obtain the key that this cursor was opened at. */
+	public synchronized String getStartKey()
 	{
-		return node.getName();
+		return cursor.getStartKey();
 	}
 	
 	/**
@@ -67,8 +66,7 @@ class RecordCursorImpl implements RecordCursor
 	 */
 	public synchronized boolean hasNext()
 	{
-		// node.isEof() is true while the index cursor is on an entry.
-		return node.isEof();
+		return cursor.hasEntry();
 	}
 	
 	/** Advance the cursor to the next Record. */
@@ -76,10 +74,10 @@ class RecordCursorImpl implements RecordCursor
 								throws IOException, ValidationException
 	{	
 		// The cursor is moved with skip before the record at the new position is read.
-		node.skip();
-		if (node.isEof())
+		cursor.skip();
+		if (cursor.hasEntry())
 		{
-			int offset = node.nextInt();
+			int offset = cursor.getValue();
 			this.record = store.recordAt(offset);
 		}
 	}

@@ -108,13 +108,13 @@ public class RecordStore implements Persistent
 		// The key string is built from the record's fields by the index's own definition; an index
 		// outside 0..indexes.length-1 throws ArrayIndexOutOfBoundsException.
 		String keyString = indexDefs[index].keyFor(key);
-		return indexes[index].hasTable(keyString);
+		return indexes[index].containsKey(keyString);
 	}
 	
 	public synchronized boolean contains(int index, String key)
 									throws IOException, ValidationException
 	{
-		return indexes[index].hasTable(key);
+		return indexes[index].containsKey(key);
 	}
 	
 	public synchronized boolean contains(String indexName, Record key)
@@ -129,7 +129,7 @@ public class RecordStore implements Persistent
 						throws IOException, ValidationException
 	{
 		int i = ((Integer) indexByName.get(indexName)).intValue();
-		return indexes[i].hasTable(key);
+		return indexes[i].containsKey(key);
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class RecordStore implements Persistent
 	{
 		// The index's int result is used as the block id passed to recordAt.
 		String keyString = indexDefs[index].keyFor(key);
-		int blockId = indexes[index].countRows(keyString);
+		int blockId = indexes[index].lookup(keyString);
 		return recordAt(blockId);
 	}
 	
@@ -151,7 +151,7 @@ public class RecordStore implements Persistent
 	public synchronized Record lookup(int index, String key)
 													throws IOException, ValidationException
 	{
-		int blockId = indexes[index].countRows(key);
+		int blockId = indexes[index].lookup(key);
 		return recordAt(blockId);
 	}
 	
@@ -210,7 +210,7 @@ public class RecordStore implements Persistent
 			// Each index computes its own key from the record, so one add writes one entry per
 			// index.
 			String key = indexDefs[i].keyFor(record);
-			indexes[i].setValue(key, blockId);
+			indexes[i].insert(key, blockId);
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class RecordStore implements Persistent
 		{
 			// Keys are taken from the record's current field values, not from the stored blob.
 			String key = indexDefs[i].keyFor(record);
-			indexes[i].getValue(key);
+			indexes[i].remove(key);
 		}		
 	}
 	

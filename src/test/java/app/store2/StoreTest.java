@@ -161,22 +161,22 @@ public class StoreTest {
         String file = new File(tmp.getRoot(), "i.index").getPath();
         BlockIndex index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
         for (int i = 0; i < 300; i++)
-            index.setValue(FieldSpec.formatInt(i * 7 % 300 - 150), i);
+            index.insert(FieldSpec.formatInt(i * 7 % 300 - 150), i);
         for (int i = -150; i < 150; i++)
             if (i % 5 != 0)
-                assertEquals((i + 150) * 43 % 300, index.getValue(FieldSpec.formatInt(i)));
+                assertEquals((i + 150) * 43 % 300, index.remove(FieldSpec.formatInt(i)));
         index.close();
         index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
         List<String> keys = new ArrayList<String>();
-        for (DatabaseCursor c = index.openCursor(FieldSpec.formatInt(-100)); c.isEof(); c.skip())
-            keys.add(c.nextString());
+        for (DatabaseCursor c = index.openCursor(FieldSpec.formatInt(-100)); c.hasEntry(); c.skip())
+            keys.add(c.getKey());
         assertEquals(50, keys.size());
         for (int i = 0; i < keys.size(); i++)
             assertEquals(FieldSpec.formatInt(-100 + 5 * i), keys.get(i));
-        assertTrue(index.hasTable(FieldSpec.formatInt(-5)));
-        assertFalse(index.hasTable(FieldSpec.formatInt(-1)));
+        assertTrue(index.containsKey(FieldSpec.formatInt(-5)));
+        assertFalse(index.containsKey(FieldSpec.formatInt(-1)));
         try {
-            index.getValue(FieldSpec.formatInt(1));
+            index.remove(FieldSpec.formatInt(1));
             fail();
         } catch (StoreFailureException e) {
         }
