@@ -117,7 +117,7 @@ public class BlobStore implements BlockStore {
 	 * Reads the blob at the nominated block and copies as much of it
 	 * as fits into the given buffer.
 	 */
-	public synchronized void writeBlock(int blockId, byte[] value)
+	public synchronized void readInto(int blockId, byte[] value)
 					throws IOException, ValidationException, BlobStateException {
 		// Nothing is written to the store: stored bytes are copied into value up to the shorter
 		// length, and the rest of value is left as it was.
@@ -140,7 +140,7 @@ public class BlobStore implements BlockStore {
 		blobs.dumpChains();
 	}
 
-	public synchronized int getBlockLength(int blockId) throws IOException, ValidationException {
+	public synchronized int nextUsedBlock(int blockId) throws IOException, ValidationException {
 		throw new ValidationException("not implemented");
 	}
 
@@ -195,7 +195,7 @@ public class BlobStore implements BlockStore {
 	}
 
 	/** Read the entire blob. Frees every block. */
-	public synchronized byte[] readChain(int blockId)
+	public synchronized byte[] readAndFree(int blockId)
 					throws IOException, ValidationException, BlobStateException {
 		BlobNode first = readNode(blockId);
 		// The first block is freed as soon as it is read.
@@ -218,9 +218,9 @@ public class BlobStore implements BlockStore {
 	}
 
 	/** Read the entire blob into the given buffer. Frees every block. */
-	public synchronized void writeChain(int blockId, byte[] buffer)
+	public synchronized void readAndFreeInto(int blockId, byte[] buffer)
 					throws IOException, ValidationException, BlobStateException {
-		byte[] blob = readChain(blockId);
+		byte[] blob = readAndFree(blockId);
 		// Copies min(buffer.length, blob.length) bytes; any tail of buffer beyond that is left
 		// unchanged.
 		System.arraycopy(blob, 0, buffer, 0, Math.min(buffer.length, blob.length));
@@ -255,7 +255,7 @@ public class BlobStore implements BlockStore {
 	private void dumpChains() throws IOException {
 		Vector tails = new ListenerList();
 		Hashtable tree = new StringTable();
-		int blockId = inner.getBlockLength(-1);
+		int blockId = inner.nextUsedBlock(-1);
 		while (blockId != -1) {
 			Integer current = new Integer(blockId);
 			BlobNode node = readNode(blockId);
@@ -268,7 +268,7 @@ public class BlobStore implements BlockStore {
 			else {
 				tails.addElement(current);
 			}
-			blockId = inner.getBlockLength(blockId);
+			blockId = inner.nextUsedBlock(blockId);
 		}
 		for (Enumeration e = tails.elements(); e.hasMoreElements(); ) {
 			Integer tail = (Integer) e.nextElement();

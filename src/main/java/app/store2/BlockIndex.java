@@ -29,7 +29,7 @@ public class BlockIndex implements DatabaseHandle
 		this.store = store;
 		this.keySize = keySize;
 		this.order = order;
-		if (store.getBlockLength(-1) == -1)
+		if (store.nextUsedBlock(-1) == -1)
 		{
 			init();
 			store.flush();

@@ -19,12 +19,12 @@ public interface BlockStore extends Persistent
 
     byte[] readBlock(int id) throws IOException, ValidationException, BlobStateException;
 
-    void writeBlock(int id, byte data[])
+    void readInto(int id, byte data[])
         throws IOException, ValidationException, BlobStateException;
 
     int getBlockSize();
 
-    int getBlockLength(int id)
+    int nextUsedBlock(int id)
         throws IOException, ValidationException;
 
     int allocateAndWrite(byte data[])
@@ -33,10 +33,10 @@ public interface BlockStore extends Persistent
     void freeBlock(int startId)
         throws IOException, ValidationException, BlobStateException;
 
-    byte[] readChain(int id)
+    byte[] readAndFree(int id)
         throws IOException, ValidationException, BlobStateException;
 
-    void writeChain(int id, byte data[])
+    void readAndFreeInto(int id, byte data[])
         throws IOException, ValidationException, BlobStateException;
 
     int allocateBlock()

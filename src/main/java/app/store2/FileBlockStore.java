@@ -143,7 +143,7 @@ public class FileBlockStore implements BlockStore
 	}
 
 	/** Copies the stored block into data, as far as both reach. */
-	public synchronized void writeBlock(int id, byte[] data)
+	public synchronized void readInto(int id, byte[] data)
 		throws IOException, ValidationException, BlobStateException
 	{
 		byte[] block = readBlock(id);
@@ -156,7 +156,7 @@ public class FileBlockStore implements BlockStore
 	}
 
 	/** The first allocated block after id (-1 gives the first of all), or -1 if none. */
-	public synchronized int getBlockLength(int id)
+	public synchronized int nextUsedBlock(int id)
 		throws IOException, ValidationException
 	{
 		for (int i = id + 1; i < count; i++)
@@ -187,7 +187,7 @@ public class FileBlockStore implements BlockStore
 	}
 
 	/** Reads the block and frees it. */
-	public synchronized byte[] readChain(int id)
+	public synchronized byte[] readAndFree(int id)
 		throws IOException, ValidationException, BlobStateException
 	{
 		byte[] data = readBlock(id);
@@ -196,10 +196,10 @@ public class FileBlockStore implements BlockStore
 	}
 
 	/** Copies the stored block into data, as far as both reach, and frees it. */
-	public synchronized void writeChain(int id, byte[] data)
+	public synchronized void readAndFreeInto(int id, byte[] data)
 		throws IOException, ValidationException, BlobStateException
 	{
-		byte[] block = readChain(id);
+		byte[] block = readAndFree(id);
 		System.arraycopy(block, 0, data, 0, Math.min(block.length, data.length));
 	}
 

@@ -290,8 +290,8 @@ public class RecordStore implements Persistent
 		
 		// Read and free the blocks in the record's chain.
 		int blockId = record.getBlockId();
-		// readChain frees every block in the chain as it reads it.
-		blobs.readChain(blockId);
+		// readAndFree frees every block in the chain as it reads it.
+		blobs.readAndFree(blockId);
 		record.setBlockId(-1);
 		
 		// Remove the record from each of the indexes.		

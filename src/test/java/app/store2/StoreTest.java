@@ -195,11 +195,11 @@ public class StoreTest {
             fail();
         } catch (BlobStateException e) {
         }
-        assertEquals(2, store.getBlockLength(0));
+        assertEquals(2, store.nextUsedBlock(0));
         store.sync();
         assertEquals(1, store.allocateAndWrite(new byte[] {9}));
         store.rollback();
-        assertEquals(2, store.getBlockLength(0));
+        assertEquals(2, store.nextUsedBlock(0));
         store.endTransaction();
         store = new FileBlockStore(file);
         assertEquals(16, store.getBlockSize());
@@ -213,7 +213,7 @@ public class StoreTest {
         BlobStore blobs = new BlobStore(new FileBlockStore(new File(tmp.getRoot(), "c.data").getPath(), 16));
         byte[] blob = "twenty bytes of blob".getBytes("US-ASCII");
         int id = blobs.allocateAndWrite(blob);
-        assertArrayEquals(blob, blobs.readChain(id));
+        assertArrayEquals(blob, blobs.readAndFree(id));
         int[] ids = new int[3];
         for (int i = 0; i < 3; i++)
             ids[i] = blobs.allocateAndWrite(new byte[] {(byte) i});
