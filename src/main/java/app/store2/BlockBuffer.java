@@ -24,7 +24,7 @@ public final class BlockBuffer implements Poolable
     public BlockBuffer(BufferedFile owner)
     {
         this.owner = owner;
-        // Blocks are 512 bytes long, and seek2 aligns start to a multiple of this length.
+        // Blocks are 512 bytes long, and seek aligns start to a multiple of this length.
         data = new byte[512];
         // After reset, start is -1, which marks the buffer as holding no block.
         reset();
@@ -131,7 +131,7 @@ public final class BlockBuffer implements Poolable
         }
     }
 
-    public void seek2(long wantedPos)
+    public void seek(long wantedPos)
         throws IOException
     {
         if (containsPosition(wantedPos))
@@ -179,7 +179,7 @@ public final class BlockBuffer implements Poolable
         BufferedFile.getBufferPool(owner).release(this);
     }
 
-    public int read2(byte dest[], int offset, int count)
+    public int read(byte dest[], int offset, int count)
     {
         // Reads stop at length, so bytes beyond the loaded data are never returned.
         int bytesRead = length - pos;
@@ -235,7 +235,7 @@ public final class BlockBuffer implements Poolable
         return sb.toString();
     }
 
-    public int write2(byte ch[], int offset, int count)
+    public int write(byte ch[], int offset, int count)
     {
         // Writes may run to the end of the block, past length; pos 500 with count 20 writes 12
         // bytes.

@@ -80,7 +80,7 @@ public class BufferedFile implements InstanceFactory
 		{
 			buffer = (BlockBuffer) pool.acquire();
 		}
-		buffer.seek2(pos);
+		buffer.seek(pos);
 		return buffer;
 	}
 
@@ -89,7 +89,7 @@ public class BufferedFile implements InstanceFactory
 	{
 		while (len > 0)
 		{
-			int count = bufferAt(pos).read2(data, off, len);
+			int count = bufferAt(pos).read(data, off, len);
 			if (count == 0)
 			{
 				throw new EOFException(file + " pos=" + pos);
@@ -106,7 +106,7 @@ public class BufferedFile implements InstanceFactory
 		while (len > 0)
 		{
 			BlockBuffer buffer = bufferAt(pos);
-			int count = buffer.write2(data, off, len);
+			int count = buffer.write(data, off, len);
 			length = Math.max(length, buffer.getEnd());
 			pos += count;
 			off += count;
