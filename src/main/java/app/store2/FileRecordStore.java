@@ -37,10 +37,10 @@ public class FileRecordStore extends RecordStore {
 	public FileRecordStore(SchemaSource schemaSource, String path, String name)
 						throws IOException, ValidationException {
 		super();
-		// The schema must be read first, because readRecords takes it to build the index
+		// The schema must be read first, because readIndexDefinitions takes it to build the index
 		// definitions.
 		RecordSchema schema = schemaSource.openRecordSchema(name);
-		IndexDefinition[] indexDefs = schemaSource.readRecords(name, schema);
+		IndexDefinition[] indexDefs = schemaSource.readIndexDefinitions(name, schema);
 		initFiles(schema, indexDefs, path, name);
 	}
 

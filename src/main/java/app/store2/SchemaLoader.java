@@ -111,7 +111,7 @@ public class SchemaLoader
      * One IndexDefinition per index block, in schema order; other children are skipped. Each field
      * name is the first argument of a child statement.
      */
-    public synchronized IndexDefinition[] readRecords(String name, RecordSchema record) 
+    public synchronized IndexDefinition[] readIndexDefinitions(String name, RecordSchema recordSchema) 
         throws ValidationException, IOException
     {
         Statement top =
@@ -120,7 +120,7 @@ public class SchemaLoader
         int count =
             top.getStatementCount();
 
-        Vector records = new Vector(count);
+        Vector indexes = new Vector(count);
 
         for (int i = 0; i < count; i++)
         {
@@ -141,10 +141,10 @@ public class SchemaLoader
                     stat.getStatement(j).getArgument(0).getText();
             }
 
-            records.addElement(new IndexDefinition(desc, record, fields));
+            indexes.addElement(new IndexDefinition(desc, recordSchema, fields));
         }
 
-        return IndexDefinition.toArray(records);
+        return IndexDefinition.toArray(indexes);
     }
 
     /**

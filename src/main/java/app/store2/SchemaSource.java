@@ -7,9 +7,9 @@ public interface SchemaSource
     /**
      * This returns the index definitions read under the given schema.
      */
-    public IndexDefinition[] readRecords(String ownerLabel, RecordSchema indexSchema)
+    public IndexDefinition[] readIndexDefinitions(String name, RecordSchema schema)
         throws ValidationException, IOException;
 
-    public RecordSchema openRecordSchema(String ownerLabel)
+    public RecordSchema openRecordSchema(String name)
         throws ValidationException, IOException;
 }
