@@ -72,7 +72,7 @@ public class FileRecordStore extends RecordStore {
 			// indexDefs.
 			indexFiles[i] = new BlockIndex(file, indexDefs[i].getKeySize(), indexBlockSize);
 		}
-		// initIndexes runs first; dataFile becomes this store's blobs and blobFile its records.
+		// initIndexes runs first; dataFile becomes this store's records and blobFile its blobs.
 		initIndexes(schema, indexDefs);
 		initStores(dataFile, blobFile, indexFiles);
 	}

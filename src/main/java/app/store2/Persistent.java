@@ -3,7 +3,7 @@ package app.store2;
 import java.io.IOException;
 
 /**
- * RecordStore forwards each of these calls to its blob store, its record store and then every
+ * RecordStore forwards each of these calls to its record store, its blob store and then every
  * index.
  */
 public interface Persistent

@@ -30,7 +30,7 @@ public class RecordStore implements Persistent
 	 * All stores are null until a subclass calls initStores, so every other method needs both
 	 * initIndexes and initStores to have run first.
 	 */
-	private BlockStore blobs, records;
+	private BlockStore records, blobs;
 	private DatabaseHandle[] indexes;
 
 	// Persistent methods.
@@ -39,9 +39,9 @@ public class RecordStore implements Persistent
 	{
 		
 		// Start all of the low-level transactions.
-		blobs.beginTransaction();
-		// Begins blobs, then records, then opens each index; close ends them in the same order.
 		records.beginTransaction();
+		// Begins records, then blobs, then opens each index; close ends them in the same order.
+		blobs.beginTransaction();
 		for (int i = 0; i < indexes.length; i++) indexes[i].open();
 	}
 		
@@ -51,8 +51,8 @@ public class RecordStore implements Persistent
 	public synchronized void close()
 	{
 		// Close all the low-level stores.
-		blobs.endTransaction();
 		records.endTransaction();
+		blobs.endTransaction();
 		for (int i = 0; i < indexes.length; i++) indexes[i].close();
 
 	}
@@ -60,24 +60,24 @@ public class RecordStore implements Persistent
 	/** Flushes each of the persistent stores. */
 	public void flush()
 	{
-		blobs.flush();
 		records.flush();
+		blobs.flush();
 		for (int i = 0; i < indexes.length; i++) indexes[i].flush();
 	}
 	
 	/** Performs an OS sync on each of the persistent stores. */
 	public void sync()
 	{
-		blobs.sync();
 		records.sync();
+		blobs.sync();
 		for (int i = 0; i < indexes.length; i++) indexes[i].sync();
 	}
 	
 	/** Performs a rollback on each of the persistent stores. */
 	public void rollback()
 	{
-		blobs.rollback();
 		records.rollback();
+		blobs.rollback();
 		for (int i = 0; i < indexes.length; i++) indexes[i].rollback();
 	}
 	
@@ -85,8 +85,8 @@ public class RecordStore implements Persistent
 	public void dump(DumpSink sink)
 						throws IOException
 	{
-		blobs.dump(sink);
 		records.dump(sink);
+		blobs.dump(sink);
 		for (int i = 0; i < indexes.length; i++) indexes[i].dump(sink);
 	}
 	
@@ -94,8 +94,8 @@ public class RecordStore implements Persistent
 	public void reset()
 					throws IOException
 	{
-		blobs.reset();
 		records.reset();
+		blobs.reset();
 		for (int i = 0; i < indexes.length; i++) indexes[i].reset();
 	}
 	
@@ -172,7 +172,7 @@ public class RecordStore implements Persistent
 	/** Obtain a new Record instance. */
 	public synchronized Record newRecord()
 	{
-		return new Record(schema, records, this);
+		return new Record(schema, blobs, this);
 	}
 	
 	/** Obtain the record store cache. */
@@ -202,7 +202,7 @@ public class RecordStore implements Persistent
 		
 		// The block id must be set before the index loop, because every index stores this same id
 		// under its own key.
-		int blockId = blobs.allocateAndWrite(serial);
+		int blockId = records.allocateAndWrite(serial);
 		record.setBlockId(blockId);
 		// Insert the record into each of the indexes.		
 		for (int i = 0; i < indexes.length; i++)
@@ -256,9 +256,9 @@ public class RecordStore implements Persistent
 	public synchronized Record recordAt(int blockId)
 							throws IOException, ValidationException
 	{
-		byte[] data = blobs.readBlock(blockId);
-		// The whole blob chain at blockId is read, so the new Record holds every stored byte.
-		return new Record(schema, blockId, data, records, this);
+		byte[] data = records.readBlock(blockId);
+		// The record's block is read whole, so the new Record holds every stored byte.
+		return new Record(schema, blockId, data, blobs, this);
 	}
 	
 	/**
@@ -273,7 +273,7 @@ public class RecordStore implements Persistent
 		if (record.getBlockId() == -1) throw new BlobStateException();
 		record.prepareWrite();
 		byte [] newValue = record.serialize();
-		blobs.updateBlock(record.getBlockId(), newValue);
+		records.updateBlock(record.getBlockId(), newValue);
 	}
 	
 	/** Remove the specified record. */
@@ -288,10 +288,9 @@ public class RecordStore implements Persistent
 		// passed to add.
 		record.prepareDelete();
 		
-		// Read and free the blocks in the record's chain.
+		// Read and free the record's block.
 		int blockId = record.getBlockId();
-		// readAndFree frees every block in the chain as it reads it.
-		blobs.readAndFree(blockId);
+		records.readAndFree(blockId);
 		record.setBlockId(-1);
 		
 		// Remove the record from each of the indexes.		
@@ -325,11 +324,11 @@ public class RecordStore implements Persistent
 	/**
 	 * Associates the underlying stores. Used by derived types.
 	 */
-	protected void initStores(BlockStore blobs, BlockStore records,
+	protected void initStores(BlockStore records, BlockStore blobs,
 							  DatabaseHandle[] indexes)
 	{
-		this.blobs = blobs;
 		this.records = records;
+		this.blobs = blobs;
 		this.indexes = indexes;
 	}
 	
@@ -337,8 +336,8 @@ public class RecordStore implements Persistent
 						throws IOException, ValidationException
 	{
 		// Both block stores are compacted before any index commits.
-		blobs.compact();
 		records.compact();
+		blobs.compact();
 		for (int i = 0; i < indexes.length; i++)
 		{
 			indexes[i].commit();
