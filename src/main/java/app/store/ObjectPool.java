@@ -10,34 +10,34 @@ public class ObjectPool {
 
     public ObjectPool(InstanceFactory factory, int maxSize, int hardLimit) {
 	this.factory = factory;
-	this.idle = new IntrusiveList();
-	this.checkedOut = new Hashtable();
+	this.entries = new IntrusiveList();
+	this.nodes = new Hashtable();
 	this.maxSize = maxSize;
 	this.hardLimit = hardLimit;
     }
 
     /**
-     * idle holds every pooled object, whether handed out or not. Below maxSize a new object is
+     * entries holds every pooled object, whether handed out or not. Below maxSize a new object is
      * always created. Past that, the first entry reporting itself available is reused and moved to
      * the end. Failing that, another object is created, unless hardLimit is positive and reached,
      * in which case null is returned.
      */
     public synchronized Object acquire() {
 
-	if (idle.size() < maxSize) {
+	if (entries.size() < maxSize) {
 	    return create();
 	} else {
-	    for (ListNode listNode = idle.first();
+	    for (ListNode listNode = entries.first();
 		 listNode != null;
 		 listNode = listNode.next()) {
 		Poolable p = (Poolable)listNode.getValue();
 		if (p.isAvailable()) {
 		    listNode.unlink();
-		    idle.appendNode(listNode);
+		    entries.appendNode(listNode);
 		    return p;
 		}
 	    }
-	    if (hardLimit > 0 && idle.size() >= hardLimit) {
+	    if (hardLimit > 0 && entries.size() >= hardLimit) {
 		return null;
 	    } else {
 		return create();
@@ -47,8 +47,8 @@ public class ObjectPool {
 
     private Object create() {
 	Poolable p = factory.create();
-	ListNode listNode = idle.append(p);
-	checkedOut.put(p, listNode);
+	ListNode listNode = entries.append(p);
+	nodes.put(p, listNode);
 	return p;
     }
 
@@ -57,20 +57,20 @@ public class ObjectPool {
     }
 
     public int size() {
-	return idle.size();
+	return entries.size();
     }
 
     /**
      * p must have come from acquire on this pool. Its node is moved to the end of the list.
      */
     public synchronized void release(Object p) {
-	ListNode listNode = (ListNode)checkedOut.get(p);
+	ListNode listNode = (ListNode)nodes.get(p);
 	listNode.unlink();
-	idle.appendNode(listNode);
+	entries.appendNode(listNode);
     }
 
-    private IntrusiveList idle;
-    private Hashtable checkedOut;
+    private IntrusiveList entries;
+    private Hashtable nodes;
     private InstanceFactory factory;
     private int maxSize;
     private int hardLimit;

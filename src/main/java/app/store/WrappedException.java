@@ -17,40 +17,40 @@ public class WrappedException
     public WrappedException(Exception e)
     {
 	super(e.toString());
-	the = e;
+	wrapped = e;
     }
 
     public String getLocalizedMessage()
     {
-	return the.getLocalizedMessage();
+	return wrapped.getLocalizedMessage();
     }
 
     public String getMessage()
     {
-	return the.getMessage();
+	return wrapped.getMessage();
     }
 
     public void printStackTrace()
     {
-	the.printStackTrace();
+	wrapped.printStackTrace();
     }
 
     public void printStackTrace(PrintStream stream)
     {
-	the.printStackTrace(stream);
+	wrapped.printStackTrace(stream);
     }
 
     public void printStackTrace(PrintWriter writer)
     {
-	the.printStackTrace(writer);
+	wrapped.printStackTrace(writer);
     }
 
     public String toString()
     {
-	return the.toString();
+	return wrapped.toString();
     }
 
 
-    private Exception the;
+    private Exception wrapped;
 
 }

@@ -22,14 +22,14 @@ public class BlobStore implements BlockStore {
 
 	private BlockStore inner;
 	private int chunkPayload;
-	private Sorter allocator;
+	private Sorter sorter;
 
 	public BlobStore(BlockStore inner) {
 		this.inner = inner;
 		// Each inner block keeps 8 header bytes (4 for length, 4 for next block id), so a
 		// 1024-byte inner block carries 1016 payload bytes.
 		this.chunkPayload = this.inner.getBlockSize() - 8;
-		allocator = new Sorter(new NodeComparator(this));
+		sorter = new Sorter(new NodeComparator(this));
 	}
 	
 	/** Obtains a BlobStore over a FileBlockStore. */
@@ -310,7 +310,7 @@ public class BlobStore implements BlockStore {
 			result[i] = new BlobNode(this, this.inner.allocateBlock(), this.chunkPayload);
 		}
 		// Sorting by block id before linking makes each chain follow ascending ids.
-		this.allocator.sort(result);
+		this.sorter.sort(result);
 		for (int i = 0; i < last; i++) {
 			result[i].nextBlock = result[i + 1].blockId;
 		}

@@ -38,7 +38,7 @@ public class BlockIndex implements DatabaseHandle
 	}
 
 	/** The block size of an index of this key size and order. */
-	public static int blocksFor(int keySize, int order)
+	public static int blockSizeFor(int keySize, int order)
 	{
 		return 4 + 8 * order + (2 * order - 1) * (8 + 2 * keySize);
 	}

@@ -59,7 +59,7 @@ public class FileRecordStore extends RecordStore {
 		int recordSize = schema.getRecordSize();
 		// Fixed sizes are passed to the blob store and to each index, whatever the schema.
 		int dataBlockSize = 1024;
-		int indexBlockSize = 10;
+		int indexOrder = 10;
 		// Files are <name>.data, <name>_blobs.data and <name>_<index>.index; for name "_test" and
 		// index "Both" that is "_test_Both.index".
 		dataFile = new FileBlockStore(new StringBuffer().append(path).append(name).append(".data").toString(), recordSize);
@@ -67,10 +67,10 @@ public class FileRecordStore extends RecordStore {
 		indexFiles = new BlockIndex[indexDefs.length];
 		for (int i = 0; i < indexFiles.length; i++) {
 			FileBlockStore file = new FileBlockStore(new StringBuffer().append(path).append(name).append("_").append(indexDefs[i].getName()).append(".index").toString(),
-					BlockIndex.blocksFor(indexDefs[i].getKeySize(), indexBlockSize));
+					BlockIndex.blockSizeFor(indexDefs[i].getKeySize(), indexOrder));
 			// Index files are created in indexDefs order, so position i here matches position i in
 			// indexDefs.
-			indexFiles[i] = new BlockIndex(file, indexDefs[i].getKeySize(), indexBlockSize);
+			indexFiles[i] = new BlockIndex(file, indexDefs[i].getKeySize(), indexOrder);
 		}
 		// initIndexes runs first; dataFile becomes this store's records and blobFile its blobs.
 		initIndexes(schema, indexDefs);

@@ -332,7 +332,7 @@ public class RecordStore implements Persistent
 		this.indexes = indexes;
 	}
 	
-	public synchronized void validate()
+	public synchronized void compact()
 						throws IOException, ValidationException
 	{
 		// Both block stores are compacted before any index commits.

@@ -159,14 +159,14 @@ public class StoreTest {
     @Test
     public void indexKeepsNumericKeyOrderThroughSplitsDeletesAndReopen() throws Exception {
         String file = new File(tmp.getRoot(), "i.index").getPath();
-        BlockIndex index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
+        BlockIndex index = new BlockIndex(new FileBlockStore(file, BlockIndex.blockSizeFor(11, 2)), 11, 2);
         for (int i = 0; i < 300; i++)
             index.insert(FieldSpec.formatInt(i * 7 % 300 - 150), i);
         for (int i = -150; i < 150; i++)
             if (i % 5 != 0)
                 assertEquals((i + 150) * 43 % 300, index.remove(FieldSpec.formatInt(i)));
         index.close();
-        index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
+        index = new BlockIndex(new FileBlockStore(file, BlockIndex.blockSizeFor(11, 2)), 11, 2);
         List<String> keys = new ArrayList<String>();
         for (DatabaseCursor c = index.openCursor(FieldSpec.formatInt(-100)); c.hasEntry(); c.skip())
             keys.add(c.getKey());
