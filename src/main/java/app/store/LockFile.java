@@ -39,16 +39,14 @@ public class LockFile {
 	if (!file.createNewFile()) {
 	    return false;
 	} else {
-	    IOException excp = null;
 	    FileWriter ofile;
 	    PrintWriter out;
 	    try {
 		ofile = new FileWriter(file);
 		out = new PrintWriter(ofile);
 	    } catch (IOException e) {
-		excp = e;
 		file.delete();
-		throw excp;
+		throw e;
 	    }
 	    try {
 		// The message is wrapped to 80 columns with no indent.
@@ -62,9 +60,8 @@ public class LockFile {
 		}
 	    } catch (IOException e) {
 		out.close();
-		excp = e;
 		file.delete();
-		throw excp;
+		throw e;
 	    } finally {
 		out.close();
 	    }

@@ -24,8 +24,7 @@ final class ReadLockHold {
      */
     boolean decrement() {
 	count--;
-	boolean goodbye = count == 0;
-	return goodbye;
+	return count == 0;
     }
 
     private int owner, count;

@@ -5,7 +5,6 @@ import app.store.NotImplementedException;
 import app.store.Sorter;
 import app.store.StringTable;
 
-import app.store2.OutOfSpaceException;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -280,7 +279,6 @@ public class BlobStore implements BlockStore {
 				chain.addElement(next);
 				next = (Integer) tree.get(next);
 			}
-			Integer origin = (Integer) chain.elementAt(chain.size() - 1);
 			System.out.print("Blob nodes:");
 			for (int i = chain.size() - 1; i >= 0; i--) {
 				Integer item = (Integer) chain.elementAt(i);

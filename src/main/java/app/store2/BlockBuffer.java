@@ -37,7 +37,7 @@ public final class BlockBuffer implements Poolable
         {
             // Only the changed range is copied; dirtyStart 10 and dirtyEnd 30 at start 1024 give
             // 20 bytes at 1034.
-            sink.writeRange(BufferedFile.getFile(owner), start + (long) dirtyStart, data,
+            sink.writeRange(BufferedFile.getFile(owner), start + dirtyStart, data,
                      dirtyStart, dirtyEnd - dirtyStart);
         }
     }
@@ -54,7 +54,7 @@ public final class BlockBuffer implements Poolable
         {
             return false;
         }
-        long lastPosition = start + (long) length;
+        long lastPosition = start + length;
         if (tryPosition > lastPosition)
         {
             return false;
@@ -74,7 +74,7 @@ public final class BlockBuffer implements Poolable
     {
         if (dirty)
         {
-            BufferedFile.getRandomAccessFile(owner).seek(start + (long) dirtyStart);
+            BufferedFile.getRandomAccessFile(owner).seek(start + dirtyStart);
             BufferedFile.getRandomAccessFile(owner).write(data, dirtyStart, dirtyEnd - dirtyStart);
             // dirty is cleared only after the write returns; if an IOException is thrown, the
             // range stays marked.
@@ -84,12 +84,12 @@ public final class BlockBuffer implements Poolable
 
     public long getPosition()
     {
-        return start + (long) pos;
+        return start + pos;
     }
 
     public long getEnd()
     {
-        return start + (long) length;
+        return start + length;
     }
 
     public long getStart()
@@ -152,7 +152,7 @@ public final class BlockBuffer implements Poolable
             long oldStart = start;
             // Moving replaces the contents without flushing them. For example, wantedPos 1300
             // gives start 1024 and pos 276.
-            start = wantedPos - wantedPos % (long) data.length;
+            start = wantedPos - wantedPos % data.length;
             // A buffer with no block has no table entry to remove.
             if (oldStart >= 0L)
             {

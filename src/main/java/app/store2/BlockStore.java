@@ -1,6 +1,5 @@
 package app.store2;
 
-import app.store2.OutOfSpaceException;
 
 import java.io.IOException;
 

@@ -48,7 +48,7 @@ public class ByteUtil
 		for (int i = 0; i < length; i++)
 		{
 			// The mask maps each byte to 0..255, so byte 0xE9 becomes char U+00E9.
-			chars[i] = (char) (((short) buffer[offset + i]) & 0x00ff);
+			chars[i] = (char) (buffer[offset + i] & 0x00ff);
 		}
 		return new String(chars);
 	}

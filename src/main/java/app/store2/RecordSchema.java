@@ -100,13 +100,13 @@ public class RecordSchema
             break;
 
         case 2: // '\002'
-            return (long) ByteUtil.readInt(record, offsets[field]);
+            return ByteUtil.readInt(record, offsets[field]);
 
         case 4: // '\004'
             return ByteUtil.readLong(record, offsets[field]);
 
         case 3: // '\003'
-            return (long) ByteUtil.readShort(record, offsets[field]);
+            return ByteUtil.readShort(record, offsets[field]);
 
         case 0: // '\0'
             // A text field must hold a decimal number, otherwise NumberFormatException is thrown.
@@ -127,7 +127,7 @@ public class RecordSchema
 
     public short readShort(int field, byte record[])
     {
-        return (short) (int) readLong(field, record);
+        return (short) readLong(field, record);
     }
 
     public String readString(int field, byte record[])
@@ -230,7 +230,7 @@ public class RecordSchema
 
         case 3: // '\003'
             // A value outside the short range keeps only its low 16 bits.
-            ByteUtil.writeShort((short) (int) value, record, offsets[field]);
+            ByteUtil.writeShort((short) value, record, offsets[field]);
             return;
 
         case 0: // '\0'
