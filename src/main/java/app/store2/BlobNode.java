@@ -18,7 +18,7 @@ class BlobNode {
 	public BlobNode(BlobStore store, int blockId, int length) {
 		this.store = store;
 		// A next id of -1 marks the end of a chain.
-		this.nextBlock = -1;
+		this.nextBlock = BlockStore.END_BLOCK;
 		// data always has full payload size; length tells how many of its bytes are used.
 		this.data = new byte[BlobStore.payloadSize(store)];
 		this.length = length;

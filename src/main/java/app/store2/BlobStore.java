@@ -99,13 +99,13 @@ public class BlobStore implements BlockStore {
 								throws IOException, ValidationException, BlobStateException {
 		BlobNode first = readNode(blockId);
 		// A single-block blob is returned without copying.
-		if (first.nextBlock == -1) {
+		if (first.nextBlock == END_BLOCK) {
 			return first.data;
 		}
 		ByteChunkBuffer buffer = new ByteChunkBuffer();
 		buffer.append(first.data);
 		// Blocks are followed until a next id of -1, so every stored chain must end in -1.
-		while (first.nextBlock != -1) {
+		while (first.nextBlock != END_BLOCK) {
 			first = readNode(first.nextBlock);
 			buffer.append(first.data);
 		}
@@ -185,7 +185,7 @@ public class BlobStore implements BlockStore {
 	public synchronized void freeBlock(int blockId)
 							throws IOException, ValidationException {
 		int next = blockId;
-		while (next != -1) {
+		while (next != END_BLOCK) {
 			// Each node is read before its block is freed, so its next id is still known.
 			BlobNode node = readNode(next);
 			this.inner.freeBlock(next);
@@ -199,13 +199,13 @@ public class BlobStore implements BlockStore {
 		BlobNode first = readNode(blockId);
 		// The first block is freed as soon as it is read.
 		inner.freeBlock(blockId);
-		if (first.nextBlock == -1) {
+		if (first.nextBlock == END_BLOCK) {
 			return first.data;
 		}
 		ByteChunkBuffer buffer = new ByteChunkBuffer();
 		buffer.append(first.data);
 		BlobNode last = first;
-		while (last.nextBlock != -1) {
+		while (last.nextBlock != END_BLOCK) {
 			int next = last.nextBlock;
 			// Each node is read before its block is freed.
 			BlobNode node = readNode(next);
@@ -258,7 +258,7 @@ public class BlobStore implements BlockStore {
 		while (blockId != -1) {
 			Integer current = new Integer(blockId);
 			BlobNode node = readNode(blockId);
-			if (node.nextBlock != -1) {
+			if (node.nextBlock != END_BLOCK) {
 				Integer next = new Integer(node.nextBlock);
 				// Maps each block to the block that points to it, so a chain can be walked back
 				// from its tail.
@@ -312,7 +312,7 @@ public class BlobStore implements BlockStore {
 		for (int i = 0; i < last; i++) {
 			result[i].nextBlock = result[i + 1].blockId;
 		}
-		result[last].nextBlock = -1;
+		result[last].nextBlock = END_BLOCK;
 		if (r > 0) {
 			result[last].length = r;
 		}

@@ -19,7 +19,7 @@ public class Record
 	/** A new record, not yet stored. */
 	public Record(RecordSchema schema, BlockStore blobStore, RecordStore store)
 	{
-		this(schema, -1, new byte[schema.getRecordSize()], blobStore, store);
+		this(schema, BlockStore.NULL_BLOCK, new byte[schema.getRecordSize()], blobStore, store);
 	}
 
 	/** A record stored at the given block; the record store is not kept. */
@@ -74,7 +74,7 @@ public class Record
 	{
 		data = new byte[schema.getRecordSize()];
 		blobs = new byte[schema.getFieldCount()][];
-		blockId = -1;
+		blockId = BlockStore.NULL_BLOCK;
 	}
 
 	public void setString(int field, String value)

@@ -194,7 +194,7 @@ public class RecordStore implements Persistent
 									throws IOException, ValidationException
 	{
 		// Check that it does not exist in the store, and add.
-		if (record.getBlockId() != -1) throw new BlobStateException();
+		if (record.getBlockId() != BlockStore.NULL_BLOCK) throw new BlobStateException();
 		// A block id of -1 marks a record that is not yet stored; any other value is rejected
 		// above.
 		record.prepareWrite();
@@ -270,7 +270,7 @@ public class RecordStore implements Persistent
 		
 		// Only records that already have a block id can be updated; index entries are not
 		// rewritten here.
-		if (record.getBlockId() == -1) throw new BlobStateException();
+		if (record.getBlockId() == BlockStore.NULL_BLOCK) throw new BlobStateException();
 		record.prepareWrite();
 		byte [] newValue = record.serialize();
 		records.updateBlock(record.getBlockId(), newValue);
@@ -282,7 +282,7 @@ public class RecordStore implements Persistent
 	{
 		
 		// Check that it actually is in the store.
-		if (record.getBlockId() == -1) throw new BlobStateException();
+		if (record.getBlockId() == BlockStore.NULL_BLOCK) throw new BlobStateException();
 		
 		// The block id is reset to -1 after its blocks are freed, so the same record can later be
 		// passed to add.
@@ -291,7 +291,7 @@ public class RecordStore implements Persistent
 		// Read and free the record's block.
 		int blockId = record.getBlockId();
 		records.readAndFree(blockId);
-		record.setBlockId(-1);
+		record.setBlockId(BlockStore.NULL_BLOCK);
 		
 		// Remove the record from each of the indexes.		
 		for (int i = 0; i < indexes.length; i++)
