@@ -99,20 +99,20 @@ public class RecordSchema
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
             return ByteUtil.readInt(record, offsets[field]);
 
-        case 4: // '\004'
+        case 4:
             return ByteUtil.readLong(record, offsets[field]);
 
-        case 3: // '\003'
+        case 3:
             return ByteUtil.readShort(record, offsets[field]);
 
-        case 0: // '\0'
+        case 0:
             // A text field must hold a decimal number, otherwise NumberFormatException is thrown.
             return Long.parseLong(ByteUtil.readLatin1(record, offsets[field]));
 
-        case 1: // '\001'
+        case 1:
             return Long.parseLong(ByteUtil.readChars(record, offsets[field]));
         }
 
@@ -134,22 +134,22 @@ public class RecordSchema
     {
         switch (fields[field].getType())
         {
-        case 0: // '\0'
+        case 0:
             return ByteUtil.readLatin1(record, offsets[field]);
 
-        case 1: // '\001'
+        case 1:
             return ByteUtil.readChars(record, offsets[field]);
 
-        case 2: // '\002'
+        case 2:
             return FieldSpec.formatInt(ByteUtil.readInt(record, offsets[field]));
 
-        case 3: // '\003'
+        case 3:
             return FieldSpec.formatShort(ByteUtil.readShort(record, offsets[field]));
 
-        case 4: // '\004'
+        case 4:
             return FieldSpec.formatLong(ByteUtil.readLong(record, offsets[field]));
 
-        case 5: // '\005'
+        case 5:
         default:
             break;
         }
@@ -220,27 +220,27 @@ public class RecordSchema
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
             ByteUtil.writeInt((int) value, record, offsets[field]);
             return;
 
-        case 4: // '\004'
+        case 4:
             ByteUtil.writeLong(value, record, offsets[field]);
             return;
 
-        case 3: // '\003'
+        case 3:
             // A value outside the short range keeps only its low 16 bits.
             ByteUtil.writeShort((short) value, record, offsets[field]);
             return;
 
-        case 0: // '\0'
+        case 0:
             // A number in a text field is written as decimal digits, with the field size passed as
             // the limit.
             ByteUtil.writeLatin1(String.valueOf(value), spec.getSize(), record,
                                  offsets[field]);
             return;
 
-        case 1: // '\001'
+        case 1:
             ByteUtil.writeChars(String.valueOf(value), spec.getSize(), record, offsets[field]);
             return;
         }
@@ -260,26 +260,26 @@ public class RecordSchema
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             ByteUtil.writeLatin1(value, spec.getSize(), record, offsets[field]);
             return;
 
-        case 1: // '\001'
+        case 1:
             ByteUtil.writeChars(value, spec.getSize(), record, offsets[field]);
             return;
 
-        case 2: // '\002'
+        case 2:
             // A numeric field parses the string and throws NumberFormatException on non-numbers.
             ByteUtil.writeInt(Integer.parseInt(value), record, offsets[field]);
             return;
 
-        case 3: // '\003'
+        case 3:
             // The parsed int wraps when cast to short; "40000" is stored as -25536.
             ByteUtil.writeShort((short) Integer.parseInt(value), record,
                                 offsets[field]);
             return;
 
-        case 4: // '\004'
+        case 4:
             ByteUtil.writeLong(Long.parseLong(value), record, offsets[field]);
             return;
         }
