@@ -5,7 +5,6 @@ import app.store.NotImplementedException;
 import app.store.Sorter;
 import app.store.StringTable;
 
-import app.store2.OutOfSpaceException;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -22,14 +21,14 @@ public class BlobStore implements BlockStore {
 
 	private BlockStore inner;
 	private int chunkPayload;
-	private Sorter allocator;
+	private Sorter sorter;
 
 	public BlobStore(BlockStore inner) {
 		this.inner = inner;
 		// Each inner block keeps 8 header bytes (4 for length, 4 for next block id), so a
 		// 1024-byte inner block carries 1016 payload bytes.
 		this.chunkPayload = this.inner.getBlockSize() - 8;
-		allocator = new Sorter(new NodeComparator(this));
+		sorter = new Sorter(new NodeComparator(this));
 	}
 	
 	/** Obtains a BlobStore over a FileBlockStore. */
@@ -100,13 +99,13 @@ public class BlobStore implements BlockStore {
 								throws IOException, ValidationException, BlobStateException {
 		BlobNode first = readNode(blockId);
 		// A single-block blob is returned without copying.
-		if (first.nextBlock == -1) {
+		if (first.nextBlock == END_BLOCK) {
 			return first.data;
 		}
 		ByteChunkBuffer buffer = new ByteChunkBuffer();
 		buffer.append(first.data);
 		// Blocks are followed until a next id of -1, so every stored chain must end in -1.
-		while (first.nextBlock != -1) {
+		while (first.nextBlock != END_BLOCK) {
 			first = readNode(first.nextBlock);
 			buffer.append(first.data);
 		}
@@ -117,7 +116,7 @@ public class BlobStore implements BlockStore {
 	 * Reads the blob at the nominated block and copies as much of it
 	 * as fits into the given buffer.
 	 */
-	public synchronized void writeBlock(int blockId, byte[] value)
+	public synchronized void readInto(int blockId, byte[] value)
 					throws IOException, ValidationException, BlobStateException {
 		// Nothing is written to the store: stored bytes are copied into value up to the shorter
 		// length, and the rest of value is left as it was.
@@ -140,7 +139,7 @@ public class BlobStore implements BlockStore {
 		blobs.dumpChains();
 	}
 
-	public synchronized int getBlockLength(int blockId) throws IOException, ValidationException {
+	public synchronized int nextUsedBlock(int blockId) throws IOException, ValidationException {
 		throw new ValidationException("not implemented");
 	}
 
@@ -186,7 +185,7 @@ public class BlobStore implements BlockStore {
 	public synchronized void freeBlock(int blockId)
 							throws IOException, ValidationException {
 		int next = blockId;
-		while (next != -1) {
+		while (next != END_BLOCK) {
 			// Each node is read before its block is freed, so its next id is still known.
 			BlobNode node = readNode(next);
 			this.inner.freeBlock(next);
@@ -195,18 +194,18 @@ public class BlobStore implements BlockStore {
 	}
 
 	/** Read the entire blob. Frees every block. */
-	public synchronized byte[] readChain(int blockId)
+	public synchronized byte[] readAndFree(int blockId)
 					throws IOException, ValidationException, BlobStateException {
 		BlobNode first = readNode(blockId);
 		// The first block is freed as soon as it is read.
 		inner.freeBlock(blockId);
-		if (first.nextBlock == -1) {
+		if (first.nextBlock == END_BLOCK) {
 			return first.data;
 		}
 		ByteChunkBuffer buffer = new ByteChunkBuffer();
 		buffer.append(first.data);
 		BlobNode last = first;
-		while (last.nextBlock != -1) {
+		while (last.nextBlock != END_BLOCK) {
 			int next = last.nextBlock;
 			// Each node is read before its block is freed.
 			BlobNode node = readNode(next);
@@ -218,9 +217,9 @@ public class BlobStore implements BlockStore {
 	}
 
 	/** Read the entire blob into the given buffer. Frees every block. */
-	public synchronized void writeChain(int blockId, byte[] buffer)
+	public synchronized void readAndFreeInto(int blockId, byte[] buffer)
 					throws IOException, ValidationException, BlobStateException {
-		byte[] blob = readChain(blockId);
+		byte[] blob = readAndFree(blockId);
 		// Copies min(buffer.length, blob.length) bytes; any tail of buffer beyond that is left
 		// unchanged.
 		System.arraycopy(blob, 0, buffer, 0, Math.min(buffer.length, blob.length));
@@ -255,11 +254,11 @@ public class BlobStore implements BlockStore {
 	private void dumpChains() throws IOException {
 		Vector tails = new ListenerList();
 		Hashtable tree = new StringTable();
-		int blockId = inner.getBlockLength(-1);
+		int blockId = inner.nextUsedBlock(-1);
 		while (blockId != -1) {
 			Integer current = new Integer(blockId);
 			BlobNode node = readNode(blockId);
-			if (node.nextBlock != -1) {
+			if (node.nextBlock != END_BLOCK) {
 				Integer next = new Integer(node.nextBlock);
 				// Maps each block to the block that points to it, so a chain can be walked back
 				// from its tail.
@@ -268,7 +267,7 @@ public class BlobStore implements BlockStore {
 			else {
 				tails.addElement(current);
 			}
-			blockId = inner.getBlockLength(blockId);
+			blockId = inner.nextUsedBlock(blockId);
 		}
 		for (Enumeration e = tails.elements(); e.hasMoreElements(); ) {
 			Integer tail = (Integer) e.nextElement();
@@ -280,7 +279,6 @@ public class BlobStore implements BlockStore {
 				chain.addElement(next);
 				next = (Integer) tree.get(next);
 			}
-			Integer origin = (Integer) chain.elementAt(chain.size() - 1);
 			System.out.print("Blob nodes:");
 			for (int i = chain.size() - 1; i >= 0; i--) {
 				Integer item = (Integer) chain.elementAt(i);
@@ -310,11 +308,11 @@ public class BlobStore implements BlockStore {
 			result[i] = new BlobNode(this, this.inner.allocateBlock(), this.chunkPayload);
 		}
 		// Sorting by block id before linking makes each chain follow ascending ids.
-		this.allocator.sort(result);
+		this.sorter.sort(result);
 		for (int i = 0; i < last; i++) {
 			result[i].nextBlock = result[i + 1].blockId;
 		}
-		result[last].nextBlock = -1;
+		result[last].nextBlock = END_BLOCK;
 		if (r > 0) {
 			result[last].length = r;
 		}

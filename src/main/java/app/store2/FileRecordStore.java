@@ -37,10 +37,10 @@ public class FileRecordStore extends RecordStore {
 	public FileRecordStore(SchemaSource schemaSource, String path, String name)
 						throws IOException, ValidationException {
 		super();
-		// The schema must be read first, because readRecords takes it to build the index
+		// The schema must be read first, because readIndexDefinitions takes it to build the index
 		// definitions.
 		RecordSchema schema = schemaSource.openRecordSchema(name);
-		IndexDefinition[] indexDefs = schemaSource.readRecords(name, schema);
+		IndexDefinition[] indexDefs = schemaSource.readIndexDefinitions(name, schema);
 		initFiles(schema, indexDefs, path, name);
 	}
 
@@ -59,7 +59,7 @@ public class FileRecordStore extends RecordStore {
 		int recordSize = schema.getRecordSize();
 		// Fixed sizes are passed to the blob store and to each index, whatever the schema.
 		int dataBlockSize = 1024;
-		int indexBlockSize = 10;
+		int indexOrder = 10;
 		// Files are <name>.data, <name>_blobs.data and <name>_<index>.index; for name "_test" and
 		// index "Both" that is "_test_Both.index".
 		dataFile = new FileBlockStore(new StringBuffer().append(path).append(name).append(".data").toString(), recordSize);
@@ -67,12 +67,12 @@ public class FileRecordStore extends RecordStore {
 		indexFiles = new BlockIndex[indexDefs.length];
 		for (int i = 0; i < indexFiles.length; i++) {
 			FileBlockStore file = new FileBlockStore(new StringBuffer().append(path).append(name).append("_").append(indexDefs[i].getName()).append(".index").toString(),
-					BlockIndex.blocksFor(indexDefs[i].getKeySize(), indexBlockSize));
+					BlockIndex.blockSizeFor(indexDefs[i].getKeySize(), indexOrder));
 			// Index files are created in indexDefs order, so position i here matches position i in
 			// indexDefs.
-			indexFiles[i] = new BlockIndex(file, indexDefs[i].getKeySize(), indexBlockSize);
+			indexFiles[i] = new BlockIndex(file, indexDefs[i].getKeySize(), indexOrder);
 		}
-		// initIndexes runs first; dataFile becomes this store's blobs and blobFile its records.
+		// initIndexes runs first; dataFile becomes this store's records and blobFile its blobs.
 		initIndexes(schema, indexDefs);
 		initStores(dataFile, blobFile, indexFiles);
 	}

@@ -30,7 +30,7 @@ public class RecordStore implements Persistent
 	 * All stores are null until a subclass calls initStores, so every other method needs both
 	 * initIndexes and initStores to have run first.
 	 */
-	private BlockStore blobs, records;
+	private BlockStore records, blobs;
 	private DatabaseHandle[] indexes;
 
 	// Persistent methods.
@@ -39,9 +39,9 @@ public class RecordStore implements Persistent
 	{
 		
 		// Start all of the low-level transactions.
-		blobs.beginTransaction();
-		// Begins blobs, then records, then opens each index; close ends them in the same order.
 		records.beginTransaction();
+		// Begins records, then blobs, then opens each index; close ends them in the same order.
+		blobs.beginTransaction();
 		for (int i = 0; i < indexes.length; i++) indexes[i].open();
 	}
 		
@@ -51,8 +51,8 @@ public class RecordStore implements Persistent
 	public synchronized void close()
 	{
 		// Close all the low-level stores.
-		blobs.endTransaction();
 		records.endTransaction();
+		blobs.endTransaction();
 		for (int i = 0; i < indexes.length; i++) indexes[i].close();
 
 	}
@@ -60,24 +60,24 @@ public class RecordStore implements Persistent
 	/** Flushes each of the persistent stores. */
 	public void flush()
 	{
-		blobs.flush();
 		records.flush();
+		blobs.flush();
 		for (int i = 0; i < indexes.length; i++) indexes[i].flush();
 	}
 	
 	/** Performs an OS sync on each of the persistent stores. */
 	public void sync()
 	{
-		blobs.sync();
 		records.sync();
+		blobs.sync();
 		for (int i = 0; i < indexes.length; i++) indexes[i].sync();
 	}
 	
 	/** Performs a rollback on each of the persistent stores. */
 	public void rollback()
 	{
-		blobs.rollback();
 		records.rollback();
+		blobs.rollback();
 		for (int i = 0; i < indexes.length; i++) indexes[i].rollback();
 	}
 	
@@ -85,8 +85,8 @@ public class RecordStore implements Persistent
 	public void dump(DumpSink sink)
 						throws IOException
 	{
-		blobs.dump(sink);
 		records.dump(sink);
+		blobs.dump(sink);
 		for (int i = 0; i < indexes.length; i++) indexes[i].dump(sink);
 	}
 	
@@ -94,8 +94,8 @@ public class RecordStore implements Persistent
 	public void reset()
 					throws IOException
 	{
-		blobs.reset();
 		records.reset();
+		blobs.reset();
 		for (int i = 0; i < indexes.length; i++) indexes[i].reset();
 	}
 	
@@ -108,13 +108,13 @@ public class RecordStore implements Persistent
 		// The key string is built from the record's fields by the index's own definition; an index
 		// outside 0..indexes.length-1 throws ArrayIndexOutOfBoundsException.
 		String keyString = indexDefs[index].keyFor(key);
-		return indexes[index].hasTable(keyString);
+		return indexes[index].containsKey(keyString);
 	}
 	
 	public synchronized boolean contains(int index, String key)
 									throws IOException, ValidationException
 	{
-		return indexes[index].hasTable(key);
+		return indexes[index].containsKey(key);
 	}
 	
 	public synchronized boolean contains(String indexName, Record key)
@@ -129,7 +129,7 @@ public class RecordStore implements Persistent
 						throws IOException, ValidationException
 	{
 		int i = ((Integer) indexByName.get(indexName)).intValue();
-		return indexes[i].hasTable(key);
+		return indexes[i].containsKey(key);
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class RecordStore implements Persistent
 	{
 		// The index's int result is used as the block id passed to recordAt.
 		String keyString = indexDefs[index].keyFor(key);
-		int blockId = indexes[index].countRows(keyString);
+		int blockId = indexes[index].lookup(keyString);
 		return recordAt(blockId);
 	}
 	
@@ -151,7 +151,7 @@ public class RecordStore implements Persistent
 	public synchronized Record lookup(int index, String key)
 													throws IOException, ValidationException
 	{
-		int blockId = indexes[index].countRows(key);
+		int blockId = indexes[index].lookup(key);
 		return recordAt(blockId);
 	}
 	
@@ -172,7 +172,7 @@ public class RecordStore implements Persistent
 	/** Obtain a new Record instance. */
 	public synchronized Record newRecord()
 	{
-		return new Record(schema, records, this);
+		return new Record(schema, blobs, this);
 	}
 	
 	/** Obtain the record store cache. */
@@ -194,7 +194,7 @@ public class RecordStore implements Persistent
 									throws IOException, ValidationException
 	{
 		// Check that it does not exist in the store, and add.
-		if (record.getBlockId() != -1) throw new BlobStateException();
+		if (record.getBlockId() != BlockStore.NULL_BLOCK) throw new BlobStateException();
 		// A block id of -1 marks a record that is not yet stored; any other value is rejected
 		// above.
 		record.prepareWrite();
@@ -202,7 +202,7 @@ public class RecordStore implements Persistent
 		
 		// The block id must be set before the index loop, because every index stores this same id
 		// under its own key.
-		int blockId = blobs.allocateAndWrite(serial);
+		int blockId = records.allocateAndWrite(serial);
 		record.setBlockId(blockId);
 		// Insert the record into each of the indexes.		
 		for (int i = 0; i < indexes.length; i++)
@@ -210,7 +210,7 @@ public class RecordStore implements Persistent
 			// Each index computes its own key from the record, so one add writes one entry per
 			// index.
 			String key = indexDefs[i].keyFor(record);
-			indexes[i].setValue(key, blockId);
+			indexes[i].insert(key, blockId);
 		}
 	}
 	
@@ -256,9 +256,9 @@ public class RecordStore implements Persistent
 	public synchronized Record recordAt(int blockId)
 							throws IOException, ValidationException
 	{
-		byte[] data = blobs.readBlock(blockId);
-		// The whole blob chain at blockId is read, so the new Record holds every stored byte.
-		return new Record(schema, blockId, data, records, this);
+		byte[] data = records.readBlock(blockId);
+		// The record's block is read whole, so the new Record holds every stored byte.
+		return new Record(schema, blockId, data, blobs, this);
 	}
 	
 	/**
@@ -270,10 +270,10 @@ public class RecordStore implements Persistent
 		
 		// Only records that already have a block id can be updated; index entries are not
 		// rewritten here.
-		if (record.getBlockId() == -1) throw new BlobStateException();
+		if (record.getBlockId() == BlockStore.NULL_BLOCK) throw new BlobStateException();
 		record.prepareWrite();
 		byte [] newValue = record.serialize();
-		blobs.updateBlock(record.getBlockId(), newValue);
+		records.updateBlock(record.getBlockId(), newValue);
 	}
 	
 	/** Remove the specified record. */
@@ -282,24 +282,23 @@ public class RecordStore implements Persistent
 	{
 		
 		// Check that it actually is in the store.
-		if (record.getBlockId() == -1) throw new BlobStateException();
+		if (record.getBlockId() == BlockStore.NULL_BLOCK) throw new BlobStateException();
 		
 		// The block id is reset to -1 after its blocks are freed, so the same record can later be
 		// passed to add.
 		record.prepareDelete();
 		
-		// Read and free the blocks in the record's chain.
+		// Read and free the record's block.
 		int blockId = record.getBlockId();
-		// readChain frees every block in the chain as it reads it.
-		blobs.readChain(blockId);
-		record.setBlockId(-1);
+		records.readAndFree(blockId);
+		record.setBlockId(BlockStore.NULL_BLOCK);
 		
 		// Remove the record from each of the indexes.		
 		for (int i = 0; i < indexes.length; i++)
 		{
 			// Keys are taken from the record's current field values, not from the stored blob.
 			String key = indexDefs[i].keyFor(record);
-			indexes[i].getValue(key);
+			indexes[i].remove(key);
 		}		
 	}
 	
@@ -325,20 +324,20 @@ public class RecordStore implements Persistent
 	/**
 	 * Associates the underlying stores. Used by derived types.
 	 */
-	protected void initStores(BlockStore blobs, BlockStore records,
+	protected void initStores(BlockStore records, BlockStore blobs,
 							  DatabaseHandle[] indexes)
 	{
-		this.blobs = blobs;
 		this.records = records;
+		this.blobs = blobs;
 		this.indexes = indexes;
 	}
 	
-	public synchronized void validate()
+	public synchronized void compact()
 						throws IOException, ValidationException
 	{
 		// Both block stores are compacted before any index commits.
-		blobs.compact();
 		records.compact();
+		blobs.compact();
 		for (int i = 0; i < indexes.length; i++)
 		{
 			indexes[i].commit();

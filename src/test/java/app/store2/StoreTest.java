@@ -159,24 +159,24 @@ public class StoreTest {
     @Test
     public void indexKeepsNumericKeyOrderThroughSplitsDeletesAndReopen() throws Exception {
         String file = new File(tmp.getRoot(), "i.index").getPath();
-        BlockIndex index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
+        BlockIndex index = new BlockIndex(new FileBlockStore(file, BlockIndex.blockSizeFor(11, 2)), 11, 2);
         for (int i = 0; i < 300; i++)
-            index.setValue(FieldSpec.formatInt(i * 7 % 300 - 150), i);
+            index.insert(FieldSpec.formatInt(i * 7 % 300 - 150), i);
         for (int i = -150; i < 150; i++)
             if (i % 5 != 0)
-                assertEquals((i + 150) * 43 % 300, index.getValue(FieldSpec.formatInt(i)));
+                assertEquals((i + 150) * 43 % 300, index.remove(FieldSpec.formatInt(i)));
         index.close();
-        index = new BlockIndex(new FileBlockStore(file, BlockIndex.blocksFor(11, 2)), 11, 2);
+        index = new BlockIndex(new FileBlockStore(file, BlockIndex.blockSizeFor(11, 2)), 11, 2);
         List<String> keys = new ArrayList<String>();
-        for (DatabaseCursor c = index.openCursor(FieldSpec.formatInt(-100)); c.isEof(); c.skip())
-            keys.add(c.nextString());
+        for (DatabaseCursor c = index.openCursor(FieldSpec.formatInt(-100)); c.hasEntry(); c.skip())
+            keys.add(c.getKey());
         assertEquals(50, keys.size());
         for (int i = 0; i < keys.size(); i++)
             assertEquals(FieldSpec.formatInt(-100 + 5 * i), keys.get(i));
-        assertTrue(index.hasTable(FieldSpec.formatInt(-5)));
-        assertFalse(index.hasTable(FieldSpec.formatInt(-1)));
+        assertTrue(index.containsKey(FieldSpec.formatInt(-5)));
+        assertFalse(index.containsKey(FieldSpec.formatInt(-1)));
         try {
-            index.getValue(FieldSpec.formatInt(1));
+            index.remove(FieldSpec.formatInt(1));
             fail();
         } catch (StoreFailureException e) {
         }
@@ -195,11 +195,11 @@ public class StoreTest {
             fail();
         } catch (BlobStateException e) {
         }
-        assertEquals(2, store.getBlockLength(0));
+        assertEquals(2, store.nextUsedBlock(0));
         store.sync();
         assertEquals(1, store.allocateAndWrite(new byte[] {9}));
         store.rollback();
-        assertEquals(2, store.getBlockLength(0));
+        assertEquals(2, store.nextUsedBlock(0));
         store.endTransaction();
         store = new FileBlockStore(file);
         assertEquals(16, store.getBlockSize());
@@ -213,7 +213,7 @@ public class StoreTest {
         BlobStore blobs = new BlobStore(new FileBlockStore(new File(tmp.getRoot(), "c.data").getPath(), 16));
         byte[] blob = "twenty bytes of blob".getBytes("US-ASCII");
         int id = blobs.allocateAndWrite(blob);
-        assertArrayEquals(blob, blobs.readChain(id));
+        assertArrayEquals(blob, blobs.readAndFree(id));
         int[] ids = new int[3];
         for (int i = 0; i < 3; i++)
             ids[i] = blobs.allocateAndWrite(new byte[] {(byte) i});
