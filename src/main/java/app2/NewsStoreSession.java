@@ -80,7 +80,7 @@ class NewsStoreSession implements StoreSession {
      * articles are kept.
      */
     public void commit() {
-        database.setArticleCount(settings.getInt(Mailbox.MAX_MESSAGE_DAYS_KEY, 0));
+        database.setArticleDays(settings.getInt(Mailbox.MAX_MESSAGE_DAYS_KEY, 0));
     }
 
     public void rollback() {

@@ -25,8 +25,8 @@ public class ArticleStore
       this.database = database;
    }
 
-   public Mailbox addItem(Folder folder, String name, String tempFileName,
-      String mailboxName)
+   public Mailbox addItem(Folder folder, String name, String email,
+      String description)
       throws ServerException
    {
       boolean ok = false;
@@ -34,7 +34,7 @@ public class ArticleStore
       try
       {
          ArticleMailbox m = database.getArticleTable().addArticle(
-            folder, name, tempFileName, mailboxName);
+            folder, name, email, description);
          // ok is set only after addArticle returns, so a throw ends the write with false.
          ok = true;
          return m;

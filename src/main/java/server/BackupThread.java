@@ -36,17 +36,16 @@ public class BackupThread extends Thread
    private static final long minSleep = 1000*60*60*4;
    private static final long pauseMillis = 1000*2;
 
-   public BackupThread(Database database, String filePrefix, String extension,
+   public BackupThread(Database database, String dataFolder, String backupPrefix,
       MessageStore messageStore)
    {
       this.database = database;
-      File f = new File(filePrefix);
+      File f = new File(dataFolder);
       fileName = f.getName();
       parentPath = f.getParent();
       // The {0,number,integer} placeholder is MessageFormat syntax for an integer argument
-      // appended after the extension.
-      String ext = extension + "{0,number,integer}.zip";
-      backupFile = new RotatingFiles(ext, backupCopies);
+      // appended after the prefix.
+      backupFile = new RotatingFiles(backupPrefix + "{0,number,integer}.zip", backupCopies);
       this.messageStore = messageStore;
       // Daemon, so the endless backup loop never keeps the JVM running on its own.
       setDaemon(true);
@@ -55,7 +54,7 @@ public class BackupThread extends Thread
    private void removeOldArticles()
       throws ServerException, InterruptedException
    {
-      int n = database.getArticleCount();
+      int n = database.getArticleDays();
       if (n == 0) return;
       String date = DateFormats.formatDaysAgo(n + 1);
       int total = 0;

@@ -23,7 +23,7 @@ public interface Database
 
    GroupTable getGroupTable();
 
-   int getArticleCount();
+   int getArticleDays();
 
    long getCounter(String counter)
       throws ServerException;

@@ -145,12 +145,12 @@ public class FileDatabase
    /**
     * The number of days articles are kept; 0 keeps them for ever.
     */
-   public int getArticleCount()
+   public int getArticleDays()
    {
       return articleDays;
    }
 
-   public void setArticleCount(int days)
+   public void setArticleDays(int days)
    {
       articleDays = days;
    }

@@ -21,8 +21,8 @@ public class GroupManager
       this.database = database;
    }
 
-   public void configure(String group, String fullName, String[] readers,
-      String[] posters, String[] admins)
+   public void configure(String name, String admin, String[] members,
+      String[] groups, String[] access)
       throws ServerException
    {
       // ok stays false if configure throws, so endWrite is told the change failed.
@@ -31,7 +31,7 @@ public class GroupManager
       try
       {
          database.getUserTable().configure(
-            group, fullName, readers, posters, admins);
+            name, admin, members, groups, access);
          ok = true;
       }
       finally { database.endWrite(ok); }

@@ -23,7 +23,7 @@ public class UserManager
    }
 
    public void createFolder(String folderName, String password,
-      String parent, String[] subscribedItems)
+      String email, String[] roles)
       throws ServerException
    {
       // ok flips only after the table call returns, so endWrite receives false when create throws.
@@ -32,7 +32,7 @@ public class UserManager
       try
       {
          storage.getGroupTable().create(
-            folderName, password, parent, subscribedItems);
+            folderName, password, email, roles);
          ok = true;
       }
       finally { storage.endWrite(ok); }

@@ -221,7 +221,7 @@ public class NewsDatabaseTest {
         remove.setAccessible(true);
         remove.invoke(backup);
         assertTrue(db.getMessageStore().exists("<1@x>"));
-        db.setArticleCount(-2);
+        db.setArticleDays(-2);
         remove.invoke(backup);
         assertFalse(db.getMessageStore().exists("<1@x>"));
         assertEquals(0, g.getLastModified());
