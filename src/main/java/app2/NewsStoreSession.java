@@ -14,7 +14,7 @@ import net.jalriro.ServerException;
 
 import server.ArticleStore;
 import server.FileDatabase;
-import server.GroupManager;
+import server.RoleManager;
 import server.UserManager;
 
 /**
@@ -36,7 +36,7 @@ class NewsStoreSession implements StoreSession {
         this.database = database;
         this.settings = settings;
         groups = new ArticleStore(database);
-        roles = new GroupManager(database);
+        roles = new RoleManager(database);
         users = new UserManager(database);
         commit();
     }

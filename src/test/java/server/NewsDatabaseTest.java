@@ -129,7 +129,7 @@ public class NewsDatabaseTest {
         ArticleStore groups = new ArticleStore(db);
         Mailbox g = groups.addItem(null, "local.a", "", "");
         Mailbox other = groups.addItem(null, "local.b", "", "");
-        GroupManager roles = new GroupManager(db);
+        RoleManager roles = new RoleManager(db);
         UserManager users = new UserManager(db);
         roles.configure("readers", "X", new String[0], new String[] {"local.a"}, new String[] {"R"});
         roles.configure("staff", "U", new String[] {"readers"}, new String[] {"local.a"}, new String[] {"P"});

@@ -9,14 +9,14 @@ import net.jalriro.ServerException;
 /**
  * Mail server front over the user table. Changes end their write section with the success flag.
  */
-public class GroupManager 
+public class RoleManager 
    implements MailServer
 {
    private Database database;
 
    private final static String defaultName = "default";
 
-   public GroupManager(Database database)
+   public RoleManager(Database database)
    {
       this.database = database;
    }
