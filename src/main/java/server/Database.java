@@ -19,7 +19,7 @@ public interface Database
 
    ReferenceTable getReferenceTable();
 
-   UserTable getUserTable();
+   RoleTable getRoleTable();
 
    GroupTable getGroupTable();
 

@@ -22,7 +22,7 @@ public class FileDatabase
    private ArticleTable articles;
    private MessageTable messages;
    private ReferenceTable references;
-   private UserTable roles;
+   private RoleTable roles;
    private GroupTable users;
    private CounterTable counters;
    private MessageStore messageStore;
@@ -56,7 +56,7 @@ public class FileDatabase
       articles = new ArticleTable(this, stores[0]);
       messages = new MessageTable(this, stores[1]);
       references = new ReferenceTable(this, stores[2]);
-      roles = new UserTable(this, stores[3]);
+      roles = new RoleTable(this, stores[3]);
       users = new GroupTable(this, stores[4]);
       counters = new CounterTable(this, stores[5]);
       messageStore = new MessageStore(this);
@@ -132,7 +132,7 @@ public class FileDatabase
       return references;
    }
 
-   public UserTable getUserTable()
+   public RoleTable getRoleTable()
    {
       return roles;
    }

@@ -30,7 +30,7 @@ public class RoleManager
       database.beginWrite();
       try
       {
-         database.getUserTable().configure(
+         database.getRoleTable().configure(
             name, admin, members, groups, access);
          ok = true;
       }
@@ -44,7 +44,7 @@ public class RoleManager
       database.beginWrite();
       try
       {
-         database.getUserTable().select(mailboxName);
+         database.getRoleTable().select(mailboxName);
          ok = true;
       }
       finally { database.endWrite(ok); }
@@ -73,7 +73,7 @@ public class RoleManager
       throws ServerException
    {
       database.beginRead();
-      try { return database.getUserTable().listMailboxes(mailboxName); }
+      try { return database.getRoleTable().listMailboxes(mailboxName); }
       finally { database.endRead(); }
    }
 
@@ -83,7 +83,7 @@ public class RoleManager
       database.beginRead();
       try
       {
-         return database.getUserTable().listAll();
+         return database.getRoleTable().listAll();
       }
       finally { database.endRead(); }
    }

@@ -121,7 +121,7 @@ public class UserAccess extends NoAccessRights
       {
          String[] keywords = database.getGroupTable().getKeywords(groupName);
          if (keywords != null &&
-            !database.getUserTable().hasKeywords(username, keywords))
+            !database.getRoleTable().hasKeywords(username, keywords))
          {
             return false;
          }
@@ -176,7 +176,7 @@ public class UserAccess extends NoAccessRights
       throws ServerException
    {
       database.beginRead();
-      try { return database.getUserTable().hasKeywords(username, keywords); }
+      try { return database.getRoleTable().hasKeywords(username, keywords); }
       finally { database.endRead(); }
    }
 
@@ -191,7 +191,7 @@ public class UserAccess extends NoAccessRights
       try
       {
          return TextUtil.contains(
-            database.getUserTable().getRoles(username), roles);
+            database.getRoleTable().getRoles(username), roles);
       }
       finally { database.endRead(); }
    }
@@ -203,7 +203,7 @@ public class UserAccess extends NoAccessRights
       try
       {
          return TextUtil.contains(
-            database.getUserTable().getGroupRoles(username, groupName), roles);
+            database.getRoleTable().getGroupRoles(username, groupName), roles);
       }
       finally { database.endRead(); }
    }
@@ -220,8 +220,8 @@ public class UserAccess extends NoAccessRights
       database.beginRead();
       try
       {
-         database.getUserTable().getRoles(username);
-         return database.getUserTable().hasRoleOnAll(username, roles);
+         database.getRoleTable().getRoles(username);
+         return database.getRoleTable().hasRoleOnAll(username, roles);
       }
       finally { database.endRead(); }
    }

@@ -14,13 +14,13 @@ import net.jalriro.ServerException;
  * The roles: name, admin code (X none, U users, R users and roles), the access letter for each
  * newsgroup of the role (X none, R read, P post, C cancel, A modify) and its member roles.
  */
-public class UserTable extends Table
+public class RoleTable extends Table
 {
    private static final int ADMIN = 1;
    private static final int GROUPS = 2;
    private static final int MEMBERS = 3;
 
-   UserTable(Database database, FileRecordStore store)
+   RoleTable(Database database, FileRecordStore store)
    {
       super(database, store);
    }
