@@ -21,7 +21,7 @@ public interface Database
 
    RoleTable getRoleTable();
 
-   GroupTable getGroupTable();
+   UserTable getUserTable();
 
    int getArticleDays();
 

@@ -23,7 +23,7 @@ public class FileDatabase
    private MessageTable messages;
    private ReferenceTable references;
    private RoleTable roles;
-   private GroupTable users;
+   private UserTable users;
    private CounterTable counters;
    private MessageStore messageStore;
    private int writeDepth;
@@ -57,7 +57,7 @@ public class FileDatabase
       messages = new MessageTable(this, stores[1]);
       references = new ReferenceTable(this, stores[2]);
       roles = new RoleTable(this, stores[3]);
-      users = new GroupTable(this, stores[4]);
+      users = new UserTable(this, stores[4]);
       counters = new CounterTable(this, stores[5]);
       messageStore = new MessageStore(this);
       if (fresh)
@@ -137,7 +137,7 @@ public class FileDatabase
       return roles;
    }
 
-   public GroupTable getGroupTable()
+   public UserTable getUserTable()
    {
       return users;
    }

@@ -7,7 +7,7 @@ import mailstore.MailServer;
 import net.jalriro.ServerException;
 
 /**
- * Mail server front over the user table. Changes end their write section with the success flag.
+ * Mail server front over the role table. Changes end their write section with the success flag.
  */
 public class RoleManager 
    implements MailServer
@@ -44,7 +44,7 @@ public class RoleManager
       database.beginWrite();
       try
       {
-         database.getRoleTable().select(mailboxName);
+         database.getRoleTable().delete(mailboxName);
          ok = true;
       }
       finally { database.endWrite(ok); }
@@ -73,7 +73,7 @@ public class RoleManager
       throws ServerException
    {
       database.beginRead();
-      try { return database.getRoleTable().listMailboxes(mailboxName); }
+      try { return database.getRoleTable().getDefinition(mailboxName); }
       finally { database.endRead(); }
    }
 

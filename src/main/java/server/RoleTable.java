@@ -52,7 +52,7 @@ public class RoleTable extends Table
    /**
     * Deletes the role.
     */
-   public void select(String name)
+   public void delete(String name)
       throws ServerException
    {
       removeByName(name);
@@ -62,7 +62,7 @@ public class RoleTable extends Table
     * Returns the role's definition as the lines "ADMIN a", "GROUP g a" for each newsgroup and
     * "ROLE r" for each member role, or null for an unknown role.
     */
-   public String[] listMailboxes(String name)
+   public String[] getDefinition(String name)
       throws ServerException
    {
       try
@@ -105,7 +105,7 @@ public class RoleTable extends Table
     * True when every one of the roles is a member role of the role; the reserved admin role holds
     * every role.
     */
-   public boolean hasKeywords(String name, String[] roles)
+   public boolean hasMembers(String name, String[] roles)
       throws ServerException
    {
       try
@@ -132,7 +132,7 @@ public class RoleTable extends Table
    /**
     * Returns the role's admin code, or null for an unknown role.
     */
-   public String getRoles(String name)
+   public String getAdminCode(String name)
       throws ServerException
    {
       try
@@ -147,7 +147,7 @@ public class RoleTable extends Table
     * Returns the role's access letter for the newsgroup, X when it has none; the reserved admin
     * role may modify every newsgroup.
     */
-   public String getGroupRoles(String name, String group)
+   public String getGroupAccess(String name, String group)
       throws ServerException
    {
       if (name.equals(UserAccess.adminName))
@@ -168,7 +168,7 @@ public class RoleTable extends Table
    /**
     * True when the role has one of the access letters on each of its newsgroups.
     */
-   public boolean hasRoleOnAll(String name, String[] letters)
+   public boolean hasAccessOnAll(String name, String[] letters)
       throws ServerException
    {
       String[] groups = getGroups(name);

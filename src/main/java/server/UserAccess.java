@@ -9,7 +9,7 @@ import mailstore.Mailbox;
 import net.jalriro.ServerException;
 
 /**
- * Access rights for one user, decided from role letters in the user table, some checked overall
+ * Access rights for one user, decided from role letters in the role table, some checked overall
  * and some per group.
  */
 public class UserAccess extends NoAccessRights
@@ -119,9 +119,9 @@ public class UserAccess extends NoAccessRights
       database.beginRead();
       try
       {
-         String[] keywords = database.getGroupTable().getKeywords(groupName);
+         String[] keywords = database.getUserTable().getRoles(groupName);
          if (keywords != null &&
-            !database.getRoleTable().hasKeywords(username, keywords))
+            !database.getRoleTable().hasMembers(username, keywords))
          {
             return false;
          }
@@ -176,7 +176,7 @@ public class UserAccess extends NoAccessRights
       throws ServerException
    {
       database.beginRead();
-      try { return database.getRoleTable().hasKeywords(username, keywords); }
+      try { return database.getRoleTable().hasMembers(username, keywords); }
       finally { database.endRead(); }
    }
 
@@ -191,7 +191,7 @@ public class UserAccess extends NoAccessRights
       try
       {
          return TextUtil.contains(
-            database.getRoleTable().getRoles(username), roles);
+            database.getRoleTable().getAdminCode(username), roles);
       }
       finally { database.endRead(); }
    }
@@ -203,7 +203,7 @@ public class UserAccess extends NoAccessRights
       try
       {
          return TextUtil.contains(
-            database.getRoleTable().getGroupRoles(username, groupName), roles);
+            database.getRoleTable().getGroupAccess(username, groupName), roles);
       }
       finally { database.endRead(); }
    }
@@ -220,8 +220,8 @@ public class UserAccess extends NoAccessRights
       database.beginRead();
       try
       {
-         database.getRoleTable().getRoles(username);
-         return database.getRoleTable().hasRoleOnAll(username, roles);
+         database.getRoleTable().getAdminCode(username);
+         return database.getRoleTable().hasAccessOnAll(username, roles);
       }
       finally { database.endRead(); }
    }

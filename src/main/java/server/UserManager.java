@@ -7,7 +7,7 @@ import mailstore.Folder;
 import net.jalriro.ServerException;
 
 /**
- * Folder access backed by the group table. Changes run in write sections and lookups in read
+ * Folder access backed by the user table. Changes run in write sections and lookups in read
  * sections.
  */
 public class UserManager 
@@ -31,7 +31,7 @@ public class UserManager
       storage.beginWrite();
       try
       {
-         storage.getGroupTable().create(
+         storage.getUserTable().create(
             folderName, password, email, roles);
          ok = true;
       }
@@ -45,7 +45,7 @@ public class UserManager
       storage.beginWrite();
       try
       {
-         storage.getGroupTable().delete(folderName);
+         storage.getUserTable().delete(folderName);
          ok = true;
       }
       finally { storage.endWrite(ok); }
@@ -64,7 +64,7 @@ public class UserManager
       storage.beginRead();
       try
       {
-         String p = storage.getGroupTable().getPassword(folderName);
+         String p = storage.getUserTable().getPassword(folderName);
          // A folder without a stored password can never be opened. A null or differing
          // folderPassword is denied, and the comparison is exact and case-sensitive.
          if (p == null || !p.equals(folderPassword))
@@ -81,7 +81,7 @@ public class UserManager
       throws ServerException
    {
       storage.beginRead();
-      try { return storage.getGroupTable().listSubfolders(folderName); }
+      try { return storage.getUserTable().getDefinition(folderName); }
       finally { storage.endRead(); }
    }
 
@@ -91,7 +91,7 @@ public class UserManager
       storage.beginRead();
       try
       {
-         return storage.getGroupTable().listAll();
+         return storage.getUserTable().listAll();
       }
       finally { storage.endRead(); }
    }
@@ -103,12 +103,12 @@ public class UserManager
       storage.beginWrite();
       try
       {
-         GroupTable users = storage.getGroupTable();
-         String[] roles = users.getKeywords(oldName);
+         UserTable users = storage.getUserTable();
+         String[] roles = users.getRoles(oldName);
          if (roles != null)
          {
             String password = users.getPassword(oldName);
-            String email = users.getFullName(oldName);
+            String email = users.getEmail(oldName);
             users.delete(oldName);
             users.create(newName, password == null ? "" : password, email, roles);
          }

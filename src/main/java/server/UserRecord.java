@@ -26,7 +26,7 @@ public class UserRecord
       database.beginRead();
       try
       {
-         return database.getGroupTable().getFullName(username);
+         return database.getUserTable().getEmail(username);
       }
       finally { database.endRead(); }
    }
@@ -37,7 +37,7 @@ public class UserRecord
       database.beginRead();
       try
       {
-         return database.getGroupTable().getPassword(username);
+         return database.getUserTable().getPassword(username);
       }
       finally { database.endRead(); }
    }
@@ -52,7 +52,7 @@ public class UserRecord
       try
       {
          String[] keywords = 
-             database.getGroupTable().getKeywords(username);
+             database.getUserTable().getRoles(username);
          if (keywords != null)
          {
             rights = new AccessRights[keywords.length];

@@ -190,10 +190,10 @@ public class NewsDatabaseTest {
         Mailbox g = groups.addItem(null, "local.a", "", "");
         post("<1@x>", g);
         db.beginWrite();
-        db.getGroupTable().create("gone", "pw", "", new String[0]);
+        db.getUserTable().create("gone", "pw", "", new String[0]);
         db.getCounter("messages");
         db.endWrite(false);
-        assertNull(db.getGroupTable().getKeywords("gone"));
+        assertNull(db.getUserTable().getRoles("gone"));
 
         db.close();
         db = reopen();

@@ -12,13 +12,13 @@ import net.jalriro.ServerException;
 /**
  * The users: name, password, e-mail and roles.
  */
-public class GroupTable extends Table
+public class UserTable extends Table
 {
    private static final int PASSWORD = 1;
    private static final int EMAIL = 2;
    private static final int ROLES = 3;
 
-   GroupTable(Database database, FileRecordStore store)
+   UserTable(Database database, FileRecordStore store)
    {
       super(database, store);
    }
@@ -26,7 +26,7 @@ public class GroupTable extends Table
    /**
     * Returns the user's roles, or null for an unknown user.
     */
-   public String[] getKeywords(String name)
+   public String[] getRoles(String name)
       throws ServerException
    {
       try
@@ -77,7 +77,7 @@ public class GroupTable extends Table
       return p == null || p.length() == 0 ? null : p;
    }
 
-   public String getFullName(String name)
+   public String getEmail(String name)
       throws ServerException
    {
       return getField(name, "Email");
@@ -87,10 +87,10 @@ public class GroupTable extends Table
     * Returns the user's definition as the lines "PASSWORD p", "EMAIL e" and "ROLE r" for each
     * role, or null for an unknown user.
     */
-   public String[] listSubfolders(String name)
+   public String[] getDefinition(String name)
       throws ServerException
    {
-      String[] roles = getKeywords(name);
+      String[] roles = getRoles(name);
       if (roles == null)
       {
          return null;
