@@ -67,10 +67,10 @@ public class FileDatabase
          try
          {
             String[] none = new String[0];
-            roles.configure(UserAccess.adminName, "R", none, none, none);
+            roles.configure(RoleAccess.adminName, "R", none, none, none);
             roles.configure("default", "X", none, none, none);
-            users.create(UserAccess.adminName, adminPassword, "",
-               new String[] {UserAccess.adminName});
+            users.create(RoleAccess.adminName, adminPassword, "",
+               new String[] {RoleAccess.adminName});
             users.create("default", "", "", new String[] {"default"});
             ok = true;
          }

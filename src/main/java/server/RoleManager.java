@@ -37,14 +37,14 @@ public class RoleManager
       finally { database.endWrite(ok); }
    }
 
-   public void select(String mailboxName)
+   public void select(String roleName)
       throws ServerException
    {
       boolean ok = false;
       database.beginWrite();
       try
       {
-         database.getRoleTable().delete(mailboxName);
+         database.getRoleTable().delete(roleName);
          ok = true;
       }
       finally { database.endWrite(ok); }
@@ -53,27 +53,27 @@ public class RoleManager
    public AccessRights getAccessRights()
       throws ServerException
    {
-      // Rights for the "default" name, which UserAccess treats as a reserved group.
-      return new UserAccess(defaultName, database);
+      // Rights for the "default" name, which RoleAccess treats as a reserved group.
+      return new RoleAccess(defaultName, database);
    }
 
-   public AccessRights getAccessRightsFor(String mailboxName)
+   public AccessRights getAccessRightsFor(String roleName)
       throws ServerException, AccessDeniedException
    {
       // No lookup is made here, so this method itself never throws AccessDeniedException.
-      return new UserAccess(mailboxName, database);
+      return new RoleAccess(roleName, database);
    }
 
    /**
-    * Lists the mailboxes of a mailbox group.
-    * @param mailboxName the name of the mailbox group
-    * @return list of mailboxes of the group
+    * Lists the definition lines of a role.
+    * @param roleName the name of the role
+    * @return the role's definition lines, or null if there is no such role
     */
-   public String[] listMailboxes(String mailboxName)
+   public String[] listMailboxes(String roleName)
       throws ServerException
    {
       database.beginRead();
-      try { return database.getRoleTable().getDefinition(mailboxName); }
+      try { return database.getRoleTable().getDefinition(roleName); }
       finally { database.endRead(); }
    }
 

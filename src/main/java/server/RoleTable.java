@@ -115,7 +115,7 @@ public class RoleTable extends Table
          {
             return false;
          }
-         if (name.equals(UserAccess.adminName))
+         if (name.equals(RoleAccess.adminName))
          {
             return true;
          }
@@ -150,7 +150,7 @@ public class RoleTable extends Table
    public String getGroupAccess(String name, String group)
       throws ServerException
    {
-      if (name.equals(UserAccess.adminName))
+      if (name.equals(RoleAccess.adminName))
       {
          return "A";
       }

@@ -6,7 +6,7 @@ import mailstore.UserBase;
 import net.jalriro.ServerException;
 
 /**
- * Folder view of one group name. Each getter opens its own read section.
+ * Folder view of one user. Each getter opens its own read section.
  */
 public class UserRecord  
    extends UserBase
@@ -46,7 +46,7 @@ public class UserRecord
       throws ServerException
    {
       // Returns null rather than an empty array when the group has no keywords. Each keyword
-      // becomes a UserAccess with that keyword as username.
+      // becomes a RoleAccess with that keyword as role name.
       AccessRights[] rights = null;
       database.beginRead();
       try
@@ -58,7 +58,7 @@ public class UserRecord
             rights = new AccessRights[keywords.length];
             for (int i = 0; i < rights.length; i++)
             {
-               rights[i] = new UserAccess(keywords[i],database);
+               rights[i] = new RoleAccess(keywords[i],database);
             }
          }
       }

@@ -9,12 +9,12 @@ import mailstore.Mailbox;
 import net.jalriro.ServerException;
 
 /**
- * Access rights for one user, decided from role letters in the role table, some checked overall
+ * Access rights for one role, decided from role letters in the role table, some checked overall
  * and some per group.
  */
-public class UserAccess extends NoAccessRights
+public class RoleAccess extends NoAccessRights
 {
-   private String username;
+   private String roleName;
    private Database database;
    /**
     * The lists narrow step by step: all four letters, then without "R", then "C" and "A", then "A"
@@ -33,9 +33,9 @@ public class UserAccess extends NoAccessRights
    private static final String[] readRoles = new String[] {"R"};
    public static final String adminName = "admin";
 
-   public UserAccess(String username, Database database)
+   public RoleAccess(String roleName, Database database)
    {
-      this.username = username;
+      this.roleName = roleName;
       this.database = database;
    }
 
@@ -121,7 +121,7 @@ public class UserAccess extends NoAccessRights
       {
          String[] keywords = database.getUserTable().getRoles(groupName);
          if (keywords != null &&
-            !database.getRoleTable().hasMembers(username, keywords))
+            !database.getRoleTable().hasMembers(roleName, keywords))
          {
             return false;
          }
@@ -169,14 +169,14 @@ public class UserAccess extends NoAccessRights
    public boolean canLogin()
       throws ServerException
    {
-      return username.equals(adminName);
+      return roleName.equals(adminName);
    }
 
    public boolean hasFlags(String[] keywords)
       throws ServerException
    {
       database.beginRead();
-      try { return database.getRoleTable().hasMembers(username, keywords); }
+      try { return database.getRoleTable().hasMembers(roleName, keywords); }
       finally { database.endRead(); }
    }
 
@@ -191,7 +191,7 @@ public class UserAccess extends NoAccessRights
       try
       {
          return TextUtil.contains(
-            database.getRoleTable().getAdminCode(username), roles);
+            database.getRoleTable().getAdminCode(roleName), roles);
       }
       finally { database.endRead(); }
    }
@@ -203,15 +203,15 @@ public class UserAccess extends NoAccessRights
       try
       {
          return TextUtil.contains(
-            database.getRoleTable().getGroupAccess(username, groupName), roles);
+            database.getRoleTable().getGroupAccess(roleName, groupName), roles);
       }
       finally { database.endRead(); }
    }
 
-   public String getUsername()
+   public String getRoleName()
       throws ServerException
    {
-      return username;
+      return roleName;
    }
 
    public boolean hasRoleSetOnAll(String[] roles)
@@ -220,8 +220,8 @@ public class UserAccess extends NoAccessRights
       database.beginRead();
       try
       {
-         database.getRoleTable().getAdminCode(username);
-         return database.getRoleTable().hasAccessOnAll(username, roles);
+         database.getRoleTable().getAdminCode(roleName);
+         return database.getRoleTable().hasAccessOnAll(roleName, roles);
       }
       finally { database.endRead(); }
    }
@@ -232,7 +232,7 @@ public class UserAccess extends NoAccessRights
     */
    public static boolean isReservedGroup(String groupName)
    {
-      return groupName.equals(UserAccess.adminName) ||
+      return groupName.equals(RoleAccess.adminName) ||
          groupName.equals("default");
    }
 }
