@@ -104,7 +104,7 @@ public class ArticleStore
    public void deleteItem(Folder folder, String itemName)
       throws ServerException
    {
-      while(isArticleInUse(itemName))
+      while(removeReferenceBatch(itemName))
       {
          // References are removed in batches until a batch comes back short.
       }
@@ -112,7 +112,7 @@ public class ArticleStore
       deleteArticle(itemName);
    }
 
-   private boolean isArticleInUse(String itemName)
+   private boolean removeReferenceBatch(String itemName)
       throws ServerException
    {
       boolean ok = false;
@@ -121,13 +121,13 @@ public class ArticleStore
       {
          // Batch limit of ten. While the result equals this limit the article counts as still in
          // use and another batch follows.
-         long inUseSet = 10L;
+         long batchSize = 10L;
 	 ArticleMailbox mailbox = 
             database.getArticleTable().getArticle(itemName);
-	 long nextInUseSet = 
-            database.getReferenceTable().removeArticleReferences(mailbox,inUseSet);
+	 long removed = 
+            database.getReferenceTable().removeArticleReferences(mailbox,batchSize);
          ok = true;
-	 return (nextInUseSet == inUseSet);
+	 return (removed == batchSize);
       }
       finally { database.endWrite(ok); }
    }

@@ -35,7 +35,7 @@ public class ArticleTable extends Table
    {
       try
       {
-         long id = database.getCounter("articles");
+         long id = database.nextCounterValue("articles");
          Record r = store.newRecord();
          r.setString(NAME, name);
          r.setLong("Id", id);

@@ -25,7 +25,7 @@ public interface Database
 
    int getArticleDays();
 
-   long getCounter(String counter)
+   long nextCounterValue(String counter)
       throws ServerException;
 
    void endRead();

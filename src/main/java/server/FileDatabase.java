@@ -158,7 +158,7 @@ public class FileDatabase
    /**
     * Returns the counter's next value, from 1; the caller holds a write section.
     */
-   public long getCounter(String counter)
+   public long nextCounterValue(String counter)
       throws ServerException
    {
       try

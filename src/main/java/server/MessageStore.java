@@ -12,7 +12,7 @@ public class MessageStore implements mailstore.MessageStore
 {
    private Database database;
    /**
-    * Counter name passed to getCounter when a new message record is numbered.
+    * Counter name passed to nextCounterValue when a new message record is numbered.
     */
    private final static String messagesKey = "messages";
 
@@ -28,14 +28,14 @@ public class MessageStore implements mailstore.MessageStore
    public Message getRoot()
       throws ServerException
    {
-      // getCounter runs inside a write section, which ends with false if the counter read or the
-      // constructor throws.
+      // nextCounterValue runs inside a write section, which ends with false if the counter read or
+      // the constructor throws.
       boolean ok = false;
       database.beginWrite();
       try
       {
          MessageRecord mr = new MessageRecord(
-            database, database.getCounter(messagesKey));
+            database, database.nextCounterValue(messagesKey));
          ok = true;
          return mr;
       }
@@ -44,16 +44,16 @@ public class MessageStore implements mailstore.MessageStore
 
    /**
     * Gets a message by name.
-    * @param folderName the name of the message
+    * @param messageId the message-id of the message
     * @return the message with the given name
     */
-   public Message getByName(String folderName)
+   public Message getByName(String messageId)
       throws ServerException
    {
       database.beginRead();
       try
       {
-         return database.getMessageTable().getMessage(folderName);
+         return database.getMessageTable().getMessage(messageId);
       }
       finally { database.endRead(); }
    }

@@ -191,7 +191,7 @@ public class NewsDatabaseTest {
         post("<1@x>", g);
         db.beginWrite();
         db.getUserTable().create("gone", "pw", "", new String[0]);
-        db.getCounter("messages");
+        db.nextCounterValue("messages");
         db.endWrite(false);
         assertNull(db.getUserTable().getRoles("gone"));
 
