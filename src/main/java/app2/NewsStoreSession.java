@@ -14,7 +14,7 @@ import net.jalriro.ServerException;
 
 import server.ArticleStore;
 import server.FileDatabase;
-import server.GroupManager;
+import server.RoleManager;
 import server.UserManager;
 
 /**
@@ -36,7 +36,7 @@ class NewsStoreSession implements StoreSession {
         this.database = database;
         this.settings = settings;
         groups = new ArticleStore(database);
-        roles = new GroupManager(database);
+        roles = new RoleManager(database);
         users = new UserManager(database);
         commit();
     }
@@ -80,7 +80,7 @@ class NewsStoreSession implements StoreSession {
      * articles are kept.
      */
     public void commit() {
-        database.setArticleCount(settings.getInt(Mailbox.MAX_MESSAGE_DAYS_KEY, 0));
+        database.setArticleDays(settings.getInt(Mailbox.MAX_MESSAGE_DAYS_KEY, 0));
     }
 
     public void rollback() {

@@ -19,13 +19,13 @@ public interface Database
 
    ReferenceTable getReferenceTable();
 
+   RoleTable getRoleTable();
+
    UserTable getUserTable();
 
-   GroupTable getGroupTable();
+   int getArticleDays();
 
-   int getArticleCount();
-
-   long getCounter(String counter)
+   long nextCounterValue(String counter)
       throws ServerException;
 
    void endRead();

@@ -22,8 +22,8 @@ public class FileDatabase
    private ArticleTable articles;
    private MessageTable messages;
    private ReferenceTable references;
-   private UserTable roles;
-   private GroupTable users;
+   private RoleTable roles;
+   private UserTable users;
    private CounterTable counters;
    private MessageStore messageStore;
    private int writeDepth;
@@ -56,8 +56,8 @@ public class FileDatabase
       articles = new ArticleTable(this, stores[0]);
       messages = new MessageTable(this, stores[1]);
       references = new ReferenceTable(this, stores[2]);
-      roles = new UserTable(this, stores[3]);
-      users = new GroupTable(this, stores[4]);
+      roles = new RoleTable(this, stores[3]);
+      users = new UserTable(this, stores[4]);
       counters = new CounterTable(this, stores[5]);
       messageStore = new MessageStore(this);
       if (fresh)
@@ -67,10 +67,10 @@ public class FileDatabase
          try
          {
             String[] none = new String[0];
-            roles.configure(UserAccess.adminName, "R", none, none, none);
+            roles.configure(RoleAccess.adminName, "R", none, none, none);
             roles.configure("default", "X", none, none, none);
-            users.create(UserAccess.adminName, adminPassword, "",
-               new String[] {UserAccess.adminName});
+            users.create(RoleAccess.adminName, adminPassword, "",
+               new String[] {RoleAccess.adminName});
             users.create("default", "", "", new String[] {"default"});
             ok = true;
          }
@@ -132,12 +132,12 @@ public class FileDatabase
       return references;
    }
 
-   public UserTable getUserTable()
+   public RoleTable getRoleTable()
    {
       return roles;
    }
 
-   public GroupTable getGroupTable()
+   public UserTable getUserTable()
    {
       return users;
    }
@@ -145,12 +145,12 @@ public class FileDatabase
    /**
     * The number of days articles are kept; 0 keeps them for ever.
     */
-   public int getArticleCount()
+   public int getArticleDays()
    {
       return articleDays;
    }
 
-   public void setArticleCount(int days)
+   public void setArticleDays(int days)
    {
       articleDays = days;
    }
@@ -158,7 +158,7 @@ public class FileDatabase
    /**
     * Returns the counter's next value, from 1; the caller holds a write section.
     */
-   public long getCounter(String counter)
+   public long nextCounterValue(String counter)
       throws ServerException
    {
       try

@@ -6,7 +6,7 @@ import mailstore.UserBase;
 import net.jalriro.ServerException;
 
 /**
- * Folder view of one group name. Each getter opens its own read section.
+ * Folder view of one user. Each getter opens its own read section.
  */
 public class UserRecord  
    extends UserBase
@@ -26,7 +26,7 @@ public class UserRecord
       database.beginRead();
       try
       {
-         return database.getGroupTable().getFullName(username);
+         return database.getUserTable().getEmail(username);
       }
       finally { database.endRead(); }
    }
@@ -37,7 +37,7 @@ public class UserRecord
       database.beginRead();
       try
       {
-         return database.getGroupTable().getPassword(username);
+         return database.getUserTable().getPassword(username);
       }
       finally { database.endRead(); }
    }
@@ -46,19 +46,19 @@ public class UserRecord
       throws ServerException
    {
       // Returns null rather than an empty array when the group has no keywords. Each keyword
-      // becomes a UserAccess with that keyword as username.
+      // becomes a RoleAccess with that keyword as role name.
       AccessRights[] rights = null;
       database.beginRead();
       try
       {
          String[] keywords = 
-             database.getGroupTable().getKeywords(username);
+             database.getUserTable().getRoles(username);
          if (keywords != null)
          {
             rights = new AccessRights[keywords.length];
             for (int i = 0; i < rights.length; i++)
             {
-               rights[i] = new UserAccess(keywords[i],database);
+               rights[i] = new RoleAccess(keywords[i],database);
             }
          }
       }

@@ -129,7 +129,7 @@ public class NewsDatabaseTest {
         ArticleStore groups = new ArticleStore(db);
         Mailbox g = groups.addItem(null, "local.a", "", "");
         Mailbox other = groups.addItem(null, "local.b", "", "");
-        GroupManager roles = new GroupManager(db);
+        RoleManager roles = new RoleManager(db);
         UserManager users = new UserManager(db);
         roles.configure("readers", "X", new String[0], new String[] {"local.a"}, new String[] {"R"});
         roles.configure("staff", "U", new String[] {"readers"}, new String[] {"local.a"}, new String[] {"P"});
@@ -190,10 +190,10 @@ public class NewsDatabaseTest {
         Mailbox g = groups.addItem(null, "local.a", "", "");
         post("<1@x>", g);
         db.beginWrite();
-        db.getGroupTable().create("gone", "pw", "", new String[0]);
-        db.getCounter("messages");
+        db.getUserTable().create("gone", "pw", "", new String[0]);
+        db.nextCounterValue("messages");
         db.endWrite(false);
-        assertNull(db.getGroupTable().getKeywords("gone"));
+        assertNull(db.getUserTable().getRoles("gone"));
 
         db.close();
         db = reopen();
@@ -221,7 +221,7 @@ public class NewsDatabaseTest {
         remove.setAccessible(true);
         remove.invoke(backup);
         assertTrue(db.getMessageStore().exists("<1@x>"));
-        db.setArticleCount(-2);
+        db.setArticleDays(-2);
         remove.invoke(backup);
         assertFalse(db.getMessageStore().exists("<1@x>"));
         assertEquals(0, g.getLastModified());

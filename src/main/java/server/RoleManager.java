@@ -7,22 +7,22 @@ import mailstore.MailServer;
 import net.jalriro.ServerException;
 
 /**
- * Mail server front over the user table. Changes end their write section with the success flag.
+ * Mail server front over the role table. Changes end their write section with the success flag.
  */
-public class GroupManager 
+public class RoleManager 
    implements MailServer
 {
    private Database database;
 
    private final static String defaultName = "default";
 
-   public GroupManager(Database database)
+   public RoleManager(Database database)
    {
       this.database = database;
    }
 
-   public void configure(String group, String fullName, String[] readers,
-      String[] posters, String[] admins)
+   public void configure(String name, String admin, String[] members,
+      String[] groups, String[] access)
       throws ServerException
    {
       // ok stays false if configure throws, so endWrite is told the change failed.
@@ -30,21 +30,21 @@ public class GroupManager
       database.beginWrite();
       try
       {
-         database.getUserTable().configure(
-            group, fullName, readers, posters, admins);
+         database.getRoleTable().configure(
+            name, admin, members, groups, access);
          ok = true;
       }
       finally { database.endWrite(ok); }
    }
 
-   public void select(String mailboxName)
+   public void select(String roleName)
       throws ServerException
    {
       boolean ok = false;
       database.beginWrite();
       try
       {
-         database.getUserTable().select(mailboxName);
+         database.getRoleTable().delete(roleName);
          ok = true;
       }
       finally { database.endWrite(ok); }
@@ -53,27 +53,27 @@ public class GroupManager
    public AccessRights getAccessRights()
       throws ServerException
    {
-      // Rights for the "default" name, which UserAccess treats as a reserved group.
-      return new UserAccess(defaultName, database);
+      // Rights for the "default" name, which RoleAccess treats as a reserved group.
+      return new RoleAccess(defaultName, database);
    }
 
-   public AccessRights getAccessRightsFor(String mailboxName)
+   public AccessRights getAccessRightsFor(String roleName)
       throws ServerException, AccessDeniedException
    {
       // No lookup is made here, so this method itself never throws AccessDeniedException.
-      return new UserAccess(mailboxName, database);
+      return new RoleAccess(roleName, database);
    }
 
    /**
-    * Lists the mailboxes of a mailbox group.
-    * @param mailboxName the name of the mailbox group
-    * @return list of mailboxes of the group
+    * Lists the definition lines of a role.
+    * @param roleName the name of the role
+    * @return the role's definition lines, or null if there is no such role
     */
-   public String[] listMailboxes(String mailboxName)
+   public String[] listMailboxes(String roleName)
       throws ServerException
    {
       database.beginRead();
-      try { return database.getUserTable().listMailboxes(mailboxName); }
+      try { return database.getRoleTable().getDefinition(roleName); }
       finally { database.endRead(); }
    }
 
@@ -83,7 +83,7 @@ public class GroupManager
       database.beginRead();
       try
       {
-         return database.getUserTable().listAll();
+         return database.getRoleTable().listAll();
       }
       finally { database.endRead(); }
    }
