@@ -1,6 +1,6 @@
 package app2;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import mailstore.FolderAccess;
 import mailstore.MailServer;
@@ -25,12 +25,12 @@ import server.UserManager;
 class NewsStoreSession implements StoreSession {
 
     private FileDatabase database;
-    private ServerVersion settings;
+    private ServerSettings settings;
     private RemoteStore groups;
     private MailServer roles;
     private FolderAccess users;
 
-    NewsStoreSession(FileDatabase database, ServerVersion settings)
+    NewsStoreSession(FileDatabase database, ServerSettings settings)
         throws ServerException
     {
         this.database = database;

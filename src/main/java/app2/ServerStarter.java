@@ -7,7 +7,7 @@ import app.store.TextUtil;
 import app.store2.SchemaLoader;
 
 import errors.ServerIdentity;
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class ServerStarter implements ServerListener, ExitHandler, RefreshTarget
 
     private String title;
     private String root = TextUtil.getInstallRoot();
-    private ServerVersion settings;
+    private ServerSettings settings;
     private ServerContext context;
     private ServerPanel gui;
 
@@ -74,7 +74,7 @@ public class ServerStarter implements ServerListener, ExitHandler, RefreshTarget
     private void run()
         throws Exception
     {
-        settings = new ServerVersion(root + "news.conf");
+        settings = new ServerSettings(root + "news.conf");
         ServerIdentity identity = settings.getServerIdentity();
         identity.applyLogging();
         Application window = null;

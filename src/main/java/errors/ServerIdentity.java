@@ -19,7 +19,7 @@ import logging.SyslogLogger;
 /**
  * The server's identity and its logging: name and description, log
  * level and target, syslog, connections and the Unix user and group,
- * kept among the settings of a ServerVersion. Log level and target
+ * kept among the ServerSettings. Log level and target
  * take effect at once.
  */
 public class ServerIdentity {
@@ -32,9 +32,9 @@ public class ServerIdentity {
 
   private static final int SYSLOG_PORT = 514;
 
-  private ServerVersion settings;
+  private ServerSettings settings;
 
-  ServerIdentity(ServerVersion settings) {
+  ServerIdentity(ServerSettings settings) {
     this.settings = settings;
   }
 

@@ -1,6 +1,6 @@
 package net.jalriro;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 /**
  * Contains data relevant to a set of connections.
@@ -8,7 +8,7 @@ import errors.ServerVersion;
  */
 public abstract class AbstractServerConfig implements ServerConfig {
 
-  private ServerVersion settings;
+  private ServerSettings settings;
 
 	/**
 	 * These repeat the interface constants with identical values, so either name gives the same
@@ -19,11 +19,11 @@ public abstract class AbstractServerConfig implements ServerConfig {
   public static final int STATE_RUNNING = 2;
   public static final int STATE_STOPPED = 3;
 
-  public void setSettings(ServerVersion settings) throws ServerException {
+  public void setSettings(ServerSettings settings) throws ServerException {
     this.settings = settings;
   }
 
-  public ServerVersion getSettings() {
+  public ServerSettings getSettings() {
     return settings;
   }
 

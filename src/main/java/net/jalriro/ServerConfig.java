@@ -1,6 +1,6 @@
 package net.jalriro;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 public interface ServerConfig {
 
@@ -9,12 +9,12 @@ public interface ServerConfig {
   int STATE_RUNNING = 2;
   int STATE_STOPPED = 3;
 
-  void setSettings(ServerVersion settings) throws ServerException;
+  void setSettings(ServerSettings settings) throws ServerException;
 
   /**
    * May return null; ServerAcceptor then leaves the read timeout unset.
    */
-  ServerVersion getSettings();
+  ServerSettings getSettings();
 
   int getStatus() throws ServerException;
 

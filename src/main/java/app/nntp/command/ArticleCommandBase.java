@@ -12,7 +12,7 @@ import mailstore.MessageStore;
 import mailstore.Request;
 import mailstore.Session;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import java.io.IOException;
 import java.text.ParsePosition;
@@ -70,7 +70,7 @@ public class ArticleCommandBase extends CommandBase {
   }
 
   private void post(Session session, String text) throws ServerException, OptionException {
-    ServerVersion settings = session.getServer().getConfig().getSettings();
+    ServerSettings settings = session.getServer().getConfig().getSettings();
     // Without a setting the limit is the one DefaultMessageSizeOption shows.
     if (text.length() > settings.getInt(Mailbox.MAX_MESSAGE_SIZE_KEY, 32768) * 1024L) {
       throw new ServerException("article too large");

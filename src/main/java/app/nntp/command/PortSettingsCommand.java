@@ -1,6 +1,6 @@
 package app.nntp.command;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import mailstore.LineWriter;
 import mailstore.Request;
@@ -43,12 +43,12 @@ public class PortSettingsCommand extends AuthenticatedCommand
             session.getLock().lockWrite();
             try
             {
-                ServerVersion version =
+                ServerSettings settings =
                     session.getServer().getConfig().getSettings();
 
-                version.setAddress(addressStr);
-                version.setLowPort(min);
-                version.setHighPort(max);
+                settings.setAddress(addressStr);
+                settings.setLowPort(min);
+                settings.setHighPort(max);
             }
             finally
             {

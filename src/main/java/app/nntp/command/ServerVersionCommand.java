@@ -1,6 +1,6 @@
 package app.nntp.command;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import mailstore.LineWriter;
 import mailstore.Request;
@@ -23,7 +23,7 @@ public class ServerVersionCommand extends AuthenticatedCommand
     session.getStoreSession().connect();
     try
     {
-      ServerVersion version =
+      ServerSettings version =
               session.getServer().getConfig().getSettings();
 
       StringBuffer buffer = new StringBuffer();

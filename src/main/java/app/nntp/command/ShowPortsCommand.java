@@ -1,6 +1,6 @@
 package app.nntp.command;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import mailstore.LineWriter;
 import mailstore.Request;
@@ -24,7 +24,7 @@ public class ShowPortsCommand extends AuthenticatedCommand {
     
     session.getLock().lockRead();
     try {
-      ServerVersion settings = session.getServer().getConfig().getSettings();
+      ServerSettings settings = session.getServer().getConfig().getSettings();
       output.writeNumberedLine(280, new StringBuffer().append(settings.getLowPort()).append(' ')
           .append(settings.getHighPort()).append(' ').append(settings.getAddress()).toString());
     }

@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
  * parser, checked against CONFIG_TEXT and written back by
  * saveConfiguration, and the product's name, version and build.
  */
-public class ServerVersion {
+public class ServerSettings {
 
   /**
    * The language of news.conf.
@@ -49,7 +49,7 @@ public class ServerVersion {
   /**
    * Reads the settings from the file at path.
    */
-  public ServerVersion(String path) throws IOException, ParseException {
+  public ServerSettings(String path) throws IOException, ParseException {
     this.path = path;
     setModel(new Parser().parseFile(path));
     identity = new ServerIdentity(this);
