@@ -9,10 +9,10 @@ public interface FolderAccess
 {
     /**
      * Method createFolder creates a folder with the given name,
-     * owner, label and flags.
+     * password, e-mail and roles.
      */
-    public void createFolder(String name, String ownerId,
-                             String label, String[] flags)
+    public void createFolder(String name, String password,
+                             String email, String[] roles)
         throws ServerException;
 
 
@@ -29,16 +29,16 @@ public interface FolderAccess
 
 
     /**
-     * Method getFolder gets a folder by name and path.
+     * Method getFolder gets a folder by name and password.
      */
-    public Folder getFolder(String shortName, String fullPath)
+    public Folder getFolder(String name, String password)
         throws ServerException, AccessDeniedException;
 
 
     /**
-     * Method listSubfolders returns subfolders of the given folder.
+     * Method getUserDefinition returns the definition lines of the given user.
      */
-    public String[] listSubfolders(String name) throws ServerException;
+    public String[] getUserDefinition(String name) throws ServerException;
     
 
     /**

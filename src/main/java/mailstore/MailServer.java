@@ -33,16 +33,16 @@ public interface MailServer
      * Method configure configures the current store according to
      * the arguments.
      */
-    public void configure(String uid, String password, String[] mailrc,
-                          String[] ignorePatterns,
-                          String[] folderProperties)
+    public void configure(String name, String admin, String[] members,
+                          String[] groups,
+                          String[] access)
         throws ServerException;
 
 
     /**
-     * Method select selects a folder by name.
+     * Method deleteRole deletes the role with the given name.
      */
-    public void select(String name) throws ServerException;
+    public void deleteRole(String name) throws ServerException;
 
 
     /**
@@ -61,10 +61,10 @@ public interface MailServer
 
 
     /**
-     * Method listMailboxes returns a list of mailboxes beginning with
-     * the given name.
+     * Method getRoleDefinition returns the definition lines of the
+     * given role.
      */
-    public String[] listMailboxes(String name) throws ServerException;
+    public String[] getRoleDefinition(String name) throws ServerException;
     
 
     /**

@@ -12,9 +12,8 @@ import net.jalriro.ServerException;
 public interface Mailbox
 {
     /**
-     * These are key names for a byte size limit and a day count limit. isLargerThan takes a byte
-     * count directly, while isOlderThan takes a Date, so a day count has to be turned into a date
-     * before it is compared.
+     * These are key names for a byte size limit and a day count limit. isOlderThan takes a Date, so
+     * a day count has to be turned into a date before it is compared.
      */
     public static final String MAX_MESSAGE_SIZE_KEY = "max_message_size";
     public static final String MAX_MESSAGE_DAYS_KEY = "max_message_days";
@@ -23,43 +22,43 @@ public interface Mailbox
     /**
      * Method storeAttributes stores the given attributes.
      *
-     * @param title - new title for the item
-     * @param flags - new flags for this item
-     * @param meta - metadata for this item
+     * @param name - the newsgroup's name
+     * @param email - new contact e-mail for the newsgroup
+     * @param description - new description of the newsgroup
      */
-    public void storeAttributes(String title, String flags, String meta)
+    public void storeAttributes(String name, String email, String description)
         throws ServerException;
 
 
     /** 
-     * Method getSize returns the size of the mailbox in bytes.
+     * Method getCreationTime returns the time the newsgroup was created, in seconds.
      */
-    public long getSize() throws ServerException;
+    public long getCreationTime() throws ServerException;
 
 
     /**
-     * Method getTitle returns the title of the item.
+     * Method getDescription returns the description of the newsgroup.
      */
-    public String getTitle() throws ServerException;
+    public String getDescription() throws ServerException;
 
 
     /**
-     * Method getSender returns the sender of this item
+     * Method getEmail returns the contact e-mail of the newsgroup.
      */
-    public String getSender() throws ServerException;
+    public String getEmail() throws ServerException;
 
 
     /**
-     * Method getMessageNumber returns the message number of this mailbox.
+     * Method getHighNumber returns the number of the newsgroup's last article.
      */
-    public long getMessageNumber() throws ServerException;
+    public long getHighNumber() throws ServerException;
 
 
     /**
-     * Method getSequence returns the sequence number of the item within
-     * its parent node.
+     * Method getLowNumber returns the number of the newsgroup's first
+     * article.
      */
-    public long getSequence() throws ServerException;
+    public long getLowNumber() throws ServerException;
     
 
 
@@ -71,10 +70,10 @@ public interface Mailbox
 
 
     /**
-     * Method getLastModified gets the time that this message was 
-     * last changed.
+     * Method getArticleCount returns the number of articles in the
+     * newsgroup.
      */
-    public long getLastModified() throws ServerException;
+    public long getArticleCount() throws ServerException;
 
 
     /**
@@ -84,10 +83,9 @@ public interface Mailbox
 
 
     /**
-     * Method getFlagString returns the flags that should be displayed 
-     * to the user.
+     * Method getName returns the name of the newsgroup.
      */
-    public String getFlagString() throws ServerException;
+    public String getName() throws ServerException;
 
 
     /**
@@ -98,21 +96,21 @@ public interface Mailbox
 
 
     /**
-     * Method isLargerThan returns true if the message is larger than 
-     * maxSize bytes.
+     * Method hasArticle returns true if the newsgroup holds an article
+     * with the given number.
      */
-    public boolean isLargerThan(long maxSize) throws ServerException;
+    public boolean hasArticle(long number) throws ServerException;
 
 
     /**
      * Reads a range of the mailbox contents.
      *
-     * @param offset of the first requested byte
-     * @param cbuf array receiving the data
-     * @param n size of the requested range
+     * @param offset the first article number requested
+     * @param numbers array receiving the article numbers
+     * @param n the most numbers to read
      * @return number of entries read
      */
-    public int readRange(long offset, long[] cbuf, long n) throws ServerException;
+    public int readRange(long offset, long[] numbers, long n) throws ServerException;
 
     
     /**

@@ -10,9 +10,9 @@ import net.jalriro.ServerException;
 public interface MessageStore
 {
     /**
-     * Method getRoot returns the root folder of the message store.
+     * Method createMessage returns a new, numbered message.
      */
-    public Message getRoot() throws ServerException;
+    public Message createMessage() throws ServerException;
 
 
     /**
@@ -38,11 +38,11 @@ public interface MessageStore
     /**
      * Method storeMessage stores the message into the given folder.
      */
-    public void storeMessage(Folder folder, Message mailbox) throws ServerException;
+    public void storeMessage(Folder folder, Message message) throws ServerException;
 
 
     /**
      * Method removeMessage removes the message from the given folder.
      */
-    public void removeMessage(Folder folder, Message mailbox) throws ServerException;
+    public void removeMessage(Folder folder, Message message) throws ServerException;
 }

@@ -13,7 +13,7 @@ public interface RemoteStore
      * Add an item to the mailstore.
      * @return the Mailbox for the new item
      */
-    Mailbox addItem(Folder folder, String owner, String subject, String text)
+    Mailbox addItem(Folder folder, String name, String email, String description)
         throws ServerException;
 
     /**

@@ -114,7 +114,7 @@ public class Session
     public void setCurrentGroup(Mailbox group) throws ServerException
     {
         currentGroup = group;
-        currentArticle = group.getSequence();
+        currentArticle = group.getLowNumber();
     }
 
 

@@ -14,10 +14,8 @@ import java.util.Vector;
 import net.jalriro.ServerException;
 
 /**
- * A newsgroup. Its flag string is its name, its title the description and its sender the contact
- * e-mail; getSize is the creation time in seconds, and getSequence, getMessageNumber and
- * getLastModified are the first and last article numbers and the article count. Each call reads
- * the group afresh in a section of its own.
+ * A newsgroup; its creation time is counted in seconds. Each call reads the group afresh
+ * in a section of its own.
  */
 public class ArticleMailbox
    implements Mailbox
@@ -71,7 +69,7 @@ public class ArticleMailbox
       finally { database.endRead(); }
    }
 
-   public String getTitle()
+   public String getDescription()
       throws ServerException
    {
       database.beginRead();
@@ -83,7 +81,7 @@ public class ArticleMailbox
       finally { database.endRead(); }
    }
 
-   public String getSender()
+   public String getEmail()
       throws ServerException
    {
       database.beginRead();
@@ -115,19 +113,19 @@ public class ArticleMailbox
       finally { database.endWrite(ok); }
    }
 
-   public long getSize()
+   public long getCreationTime()
       throws ServerException
    {
       return readLong("Created") / 1000;
    }
 
-   public long getMessageNumber()
+   public long getHighNumber()
       throws ServerException
    {
       return readLong("HighNum");
    }
 
-   public long getSequence()
+   public long getLowNumber()
       throws ServerException
    {
       return readLong("LowNum");
@@ -149,7 +147,7 @@ public class ArticleMailbox
       finally { database.endRead(); }
    }
 
-   public long getLastModified()
+   public long getArticleCount()
       throws ServerException
    {
       return readLong("MsgCount");
@@ -161,7 +159,7 @@ public class ArticleMailbox
       return name;
    }
 
-   public String getFlagString()
+   public String getName()
       throws ServerException
    {
       return name;
@@ -177,30 +175,30 @@ public class ArticleMailbox
    }
 
    /**
-    * True when the group holds an article numbered maxSize.
+    * True when the group holds an article numbered number.
     */
-   public boolean isLargerThan(long maxSize)
+   public boolean hasArticle(long number)
       throws ServerException
    {
       database.beginRead();
       try
       {
-         return database.getReferenceTable().getMessageNumber(id, maxSize) >= 0;
+         return database.getReferenceTable().getMessageNumber(id, number) >= 0;
       }
       catch (IOException e) { throw new ServerException(e); }
       finally { database.endRead(); }
    }
 
    /**
-    * Reads up to n article numbers from offset upwards into cbuf.
+    * Reads up to n article numbers from offset upwards into numbers.
     */
-   public int readRange(long offset, long[] cbuf, long n)
+   public int readRange(long offset, long[] numbers, long n)
       throws ServerException
    {
       database.beginRead();
       try
       {
-         return database.getReferenceTable().readRange(id, offset, cbuf, (int) n);
+         return database.getReferenceTable().readRange(id, offset, numbers, (int) n);
       }
       catch (IOException e) { throw new ServerException(e); }
       finally { database.endRead(); }

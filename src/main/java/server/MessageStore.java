@@ -25,7 +25,7 @@ public class MessageStore implements mailstore.MessageStore
     * Creates a message record numbered from the messages counter.
     * @return the new message record
     */
-   public Message getRoot()
+   public Message createMessage()
       throws ServerException
    {
       // nextCounterValue runs inside a write section, which ends with false if the counter read or

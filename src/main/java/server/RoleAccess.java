@@ -40,7 +40,7 @@ public class RoleAccess extends NoAccessRights
    }
 
    /**
-    * A message with no mailboxes is visible. Otherwise every mailbox's flag string must pass the
+    * A message with no mailboxes is visible. Otherwise every mailbox's name must pass the
     * check against changeRoles.
     */
    public boolean isVisible(Message message)
@@ -52,7 +52,7 @@ public class RoleAccess extends NoAccessRights
          Mailbox[] m = message.getMailboxes();
          for (int i = 0; i < m.length; i++)
          {
-            if (!hasRoleOnGroup(m[i].getFlagString(), changeRoles))
+            if (!hasRoleOnGroup(m[i].getName(), changeRoles))
                return false;
          }
       }
@@ -145,7 +145,7 @@ public class RoleAccess extends NoAccessRights
    public boolean canAccessItem(Mailbox mailbox)
       throws ServerException
    {
-      return hasRoleOnGroup(mailbox.getFlagString(), postRoles);
+      return hasRoleOnGroup(mailbox.getName(), postRoles);
    }
 
    public boolean isReadOnly()
@@ -157,13 +157,13 @@ public class RoleAccess extends NoAccessRights
    public boolean isItemAllowed(Mailbox mailbox)
       throws ServerException
    {
-      return hasRoleOnGroup(mailbox.getFlagString(), anyRoles);
+      return hasRoleOnGroup(mailbox.getName(), anyRoles);
    }
 
    public boolean canDeleteItem(Mailbox mailbox)
       throws ServerException
    {
-      return hasRoleOnGroup(mailbox.getFlagString(), adminRoles);
+      return hasRoleOnGroup(mailbox.getName(), adminRoles);
    }
 
    public boolean canLogin()

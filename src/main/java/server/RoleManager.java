@@ -37,7 +37,7 @@ public class RoleManager
       finally { database.endWrite(ok); }
    }
 
-   public void select(String roleName)
+   public void deleteRole(String roleName)
       throws ServerException
    {
       boolean ok = false;
@@ -69,7 +69,7 @@ public class RoleManager
     * @param roleName the name of the role
     * @return the role's definition lines, or null if there is no such role
     */
-   public String[] listMailboxes(String roleName)
+   public String[] getRoleDefinition(String roleName)
       throws ServerException
    {
       database.beginRead();

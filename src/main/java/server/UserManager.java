@@ -77,7 +77,7 @@ public class UserManager
       finally { storage.endRead(); }
    }
 
-   public String[] listSubfolders(String folderName)
+   public String[] getUserDefinition(String folderName)
       throws ServerException
    {
       storage.beginRead();

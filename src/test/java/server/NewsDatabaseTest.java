@@ -46,7 +46,7 @@ public class NewsDatabaseTest {
     }
 
     private Message post(String id, Mailbox... groups) throws Exception {
-        Message m = db.getMessageStore().getRoot();
+        Message m = db.getMessageStore().createMessage();
         m.setText("From: a@b\r\nMessage-ID: " + id + "\r\nNewsgroups: x\r\n\r\nbody\r\n");
         db.getMessageStore().storeMessage(null, m);
         for (int i = 0; i < groups.length; i++)
@@ -61,19 +61,19 @@ public class NewsDatabaseTest {
         groups.addItem(null, "local.test", "news@here", "Tests");
         groups.addItem(null, "local.b", "", "");
         Mailbox g = groups.getItem("local.test");
-        assertEquals("local.test", g.getFlagString());
-        assertEquals("news@here", g.getSender());
-        assertEquals("Tests", g.getTitle());
-        assertEquals(0, g.getLastModified());
-        assertTrue(Math.abs(g.getSize() - System.currentTimeMillis() / 1000) < 5);
+        assertEquals("local.test", g.getName());
+        assertEquals("news@here", g.getEmail());
+        assertEquals("Tests", g.getDescription());
+        assertEquals(0, g.getArticleCount());
+        assertTrue(Math.abs(g.getCreationTime() - System.currentTimeMillis() / 1000) < 5);
         assertEquals(2, groups.listRootItems().length);
-        assertEquals("local.b", groups.listRootItems()[0].getFlagString());
+        assertEquals("local.b", groups.listRootItems()[0].getName());
         assertEquals(2, groups.listItemsSince(before).length);
         assertEquals(0, groups.listItemsSince(new Date(System.currentTimeMillis() + 60000)).length);
         assertFalse(g.isOlderThan(before));
         assertTrue(g.isOlderThan(new Date(System.currentTimeMillis() + 60000)));
         g.storeAttributes("local.test", "x@y", "New");
-        assertEquals("New", groups.getItem("local.test").getTitle());
+        assertEquals("New", groups.getItem("local.test").getDescription());
         groups.deleteItem(null, "local.test");
         assertNull(groups.getItem("local.test"));
         try {
@@ -97,11 +97,11 @@ public class NewsDatabaseTest {
         assertNull(store.getByName("<3@x>"));
         assertEquals(2, store.listSince(new Date(System.currentTimeMillis() - 60000)).length);
         assertEquals(2, store.getByName("<2@x>").getMailboxes().length);
-        assertEquals(2, a.getLastModified());
-        assertEquals(1, a.getSequence());
-        assertEquals(2, a.getMessageNumber());
-        assertEquals(1, b.getMessageNumber());
-        assertTrue(a.isLargerThan(2));
+        assertEquals(2, a.getArticleCount());
+        assertEquals(1, a.getLowNumber());
+        assertEquals(2, a.getHighNumber());
+        assertEquals(1, b.getHighNumber());
+        assertTrue(a.hasArticle(2));
         assertEquals("<2@x>", a.getMessage(2).getMessageId());
         long[] numbers = new long[5];
         assertEquals(1, a.readRange(2, numbers, 5));
@@ -116,11 +116,11 @@ public class NewsDatabaseTest {
 
         store.removeMessage(null, store.getByName("<1@x>"));
         assertFalse(store.exists("<1@x>"));
-        assertEquals(1, a.getLastModified());
-        assertEquals(2, a.getSequence());
+        assertEquals(1, a.getArticleCount());
+        assertEquals(2, a.getLowNumber());
         store.removeMessage(null, store.getByName("<2@x>"));
-        assertEquals(0, a.getLastModified());
-        assertEquals(0, b.getLastModified());
+        assertEquals(0, a.getArticleCount());
+        assertEquals(0, b.getArticleCount());
         assertNull(a.getMessage(2));
     }
 
@@ -135,11 +135,11 @@ public class NewsDatabaseTest {
         roles.configure("staff", "U", new String[] {"readers"}, new String[] {"local.a"}, new String[] {"P"});
         assertEquals("[admin, default, readers, staff]", java.util.Arrays.asList(roles.listAll()).toString());
         assertEquals("[ADMIN U, GROUP local.a P, ROLE readers]",
-            java.util.Arrays.asList(roles.listMailboxes("staff")).toString());
+            java.util.Arrays.asList(roles.getRoleDefinition("staff")).toString());
         users.createFolder("ann", "pw", "ann@x", new String[] {"readers"});
         users.createFolder("bob", "pw2", "", new String[] {"staff"});
         assertEquals("[PASSWORD pw, EMAIL ann@x, ROLE readers]",
-            java.util.Arrays.asList(users.listSubfolders("ann")).toString());
+            java.util.Arrays.asList(users.getUserDefinition("ann")).toString());
         assertEquals(4, users.listAllFolders().length);
 
         Folder ann = users.getFolder("ann", "pw");
@@ -172,15 +172,15 @@ public class NewsDatabaseTest {
         }
 
         users.deleteFolder("ann");
-        assertNull(users.listSubfolders("ann"));
-        roles.select("staff");
-        assertNull(roles.listMailboxes("staff"));
+        assertNull(users.getUserDefinition("ann"));
+        roles.deleteRole("staff");
+        assertNull(roles.getRoleDefinition("staff"));
         assertFalse(bob.canAccessItem(g));
 
         users.renameFolder("bob", "rob");
-        assertNull(users.listSubfolders("bob"));
+        assertNull(users.getUserDefinition("bob"));
         assertEquals("[PASSWORD pw2, EMAIL , ROLE staff]",
-            java.util.Arrays.asList(users.listSubfolders("rob")).toString());
+            java.util.Arrays.asList(users.getUserDefinition("rob")).toString());
         assertNotNull(users.getFolder("rob", "pw2"));
     }
 
@@ -198,10 +198,10 @@ public class NewsDatabaseTest {
         db.close();
         db = reopen();
         groups = new ArticleStore(db);
-        assertEquals(1, groups.getItem("local.a").getLastModified());
+        assertEquals(1, groups.getItem("local.a").getArticleCount());
         assertEquals("<1@x>", groups.getItem("local.a").getMessage(1).getMessageId());
         assertNotNull(new UserManager(db).getFolder("admin", "secret"));
-        assertEquals(2, ((MessageRecord) db.getMessageStore().getRoot()).getNumber());
+        assertEquals(2, ((MessageRecord) db.getMessageStore().createMessage()).getNumber());
     }
 
     @Test
@@ -224,6 +224,6 @@ public class NewsDatabaseTest {
         db.setArticleDays(-2);
         remove.invoke(backup);
         assertFalse(db.getMessageStore().exists("<1@x>"));
-        assertEquals(0, g.getLastModified());
+        assertEquals(0, g.getArticleCount());
     }
 }

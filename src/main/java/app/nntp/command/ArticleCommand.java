@@ -76,7 +76,7 @@ public class ArticleCommand extends CommandBase
 
     /**
      * Walks down from the current article to the group's sequence value and returns the first
-     * number for which isLargerThan holds, or -1.
+     * number for which hasArticle holds, or -1.
      */
     protected long findPreviousArticle(Session session, Mailbox mailbox)
         throws ServerException
@@ -84,9 +84,9 @@ public class ArticleCommand extends CommandBase
         long current =
             session.getCurrentArticle();
 
-        for (long i = current - 1; i >= mailbox.getSequence(); i--)
+        for (long i = current - 1; i >= mailbox.getLowNumber(); i--)
         {
-            if (mailbox.isLargerThan(i))
+            if (mailbox.hasArticle(i))
                 return i;
         }
 

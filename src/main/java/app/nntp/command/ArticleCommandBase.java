@@ -76,7 +76,7 @@ public class ArticleCommandBase extends CommandBase {
       throw new ServerException("article too large");
     }
     MessageStore store = session.getMessageStore();
-    Message message = store.getRoot();
+    Message message = store.createMessage();
     message.setText(text);
     String date = message.getHeader("Date");
     int days = settings.getInt(Mailbox.MAX_MESSAGE_DAYS_KEY, 0);

@@ -26,7 +26,7 @@ public class DeleteRoleCommand extends CommandBase
       return true;
     }
 
-    session.getRoleStore().select(name);
+    session.getRoleStore().deleteRole(name);
     writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
     return true;
   }

@@ -31,13 +31,13 @@ public class GroupCommand extends CommandBase {
       // The four values are joined by single spaces in this fixed order, then the fixed trailing
       // text.
       StringBuffer result = new StringBuffer();
-      result.append(group.getLastModified());
+      result.append(group.getArticleCount());
       result.append(" ");
-      result.append(group.getSequence());
+      result.append(group.getLowNumber());
       result.append(" ");
-      result.append(group.getMessageNumber());
+      result.append(group.getHighNumber());
       result.append(" ");
-      result.append(group.getFlagString());
+      result.append(group.getName());
       result.append(" group selected");
       
       // The group is selected only after both checks pass; a 411 or access error keeps the earlier

@@ -34,8 +34,8 @@ public class GroupInfoCommand extends CommandBase
         }
 
         out.writeNumberedLine(281, "group definition follows");
-        out.writeLine("EMAIL " + mailbox.getSender());
-        out.writeLine("DESCRIPTION " + mailbox.getTitle());
+        out.writeLine("EMAIL " + mailbox.getEmail());
+        out.writeLine("DESCRIPTION " + mailbox.getDescription());
         out.writeTerminator();
 
         return true;

@@ -117,11 +117,11 @@ public class ListCommand extends CommandBase
       if (matchesFilter(filter, box, folder))
       {
         StringBuffer line = new StringBuffer();
-        line.append(box.getFlagString());
+        line.append(box.getName());
         line.append(" ");
-        line.append(box.getSize());
+        line.append(box.getCreationTime());
         line.append(" ");
-        line.append(box.getSender());
+        line.append(box.getEmail());
         writer.writeLine(line.toString());
       }
     }
@@ -222,20 +222,20 @@ public class ListCommand extends CommandBase
   }
 
   /**
-   * A null filter accepts everything. Only the flag string, which is the first column of every
+   * A null filter accepts everything. Only the group's name, which is the first column of every
    * listing, is matched. Groups the folder may not see are left out, as GROUP refuses them.
    */
   private boolean matchesFilter(
           GlobMatcher filter, Mailbox mailbox, Folder folder)
           throws ServerException
   {
-    return (filter == null || filter.matches(mailbox.getFlagString())) &&
+    return (filter == null || filter.matches(mailbox.getName())) &&
            folder.isItemAllowed(mailbox);
   }
 
   /**
-   * A null filter lists all mailboxes the folder may see. Each line is "<flag string> <message
-   * number> <sequence> y|n", for example "grp 10 1 y". The trailing flag comes from
+   * A null filter lists all mailboxes the folder may see. Each line is "<name> <high number>
+   * <low number> y|n", for example "grp 10 1 y". The trailing flag comes from
    * folder.canAccessItem.
    */
   public boolean listSubscriptions(
@@ -253,11 +253,11 @@ public class ListCommand extends CommandBase
       if (matchesFilter(filter, box, folder))
       {
         StringBuffer line = new StringBuffer();
-        line.append(box.getFlagString());
+        line.append(box.getName());
         line.append(" ");
-        line.append(box.getMessageNumber());
+        line.append(box.getHighNumber());
         line.append(" ");
-        line.append(box.getSequence());
+        line.append(box.getLowNumber());
         line.append(folder.canAccessItem(box) ? " y" : " n");
         writer.writeLine(line.toString());
       }
@@ -287,9 +287,9 @@ public class ListCommand extends CommandBase
       if (matchesFilter(filter, box, folder))
       {
         StringBuffer line = new StringBuffer();
-        line.append(box.getFlagString());
+        line.append(box.getName());
         line.append(" ");
-        line.append(box.getTitle());
+        line.append(box.getDescription());
         writer.writeLine(line.toString());
       }
     }

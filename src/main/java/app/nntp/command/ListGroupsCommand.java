@@ -55,13 +55,13 @@ public class ListGroupsCommand extends CommandBase
                 StringBuffer buf =
                     new StringBuffer();
 
-                // Each line holds the flag string, message number, sequence and access flag,
+                // Each line holds the name, high and low article numbers and access flag,
                 // separated by single spaces.
-                buf.append(group.getFlagString());
+                buf.append(group.getName());
                 buf.append(" ");
-                buf.append(group.getMessageNumber());
+                buf.append(group.getHighNumber());
                 buf.append(" ");
-                buf.append(group.getSequence());
+                buf.append(group.getLowNumber());
 
                 buf.append(access.canAccessItem(group) ?
                     " y" : " n");

@@ -26,7 +26,7 @@ public class NewNewsCommand extends CommandBase {
     // The first word is a pattern for the group names
     //
     String newsGroup = request.readWord();
-    // The pattern is matched against each mailbox's flag string in isNewArticle.
+    // The pattern is matched against each mailbox's name in isNewArticle.
     GlobMatcher globber = new GlobMatcher(newsGroup);
     
     // The date follows, to the end of the line
@@ -53,7 +53,7 @@ public class NewNewsCommand extends CommandBase {
    */
   private boolean isNewArticle(GlobMatcher globber, Mailbox mailbox, Folder folder) throws ServerException {
     // Both the pattern match and the folder permission must hold for a mailbox to count.
-    return globber.matches(mailbox.getFlagString()) && folder.isItemAllowed(mailbox);
+    return globber.matches(mailbox.getName()) && folder.isItemAllowed(mailbox);
   }
   
   

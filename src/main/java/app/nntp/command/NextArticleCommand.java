@@ -16,13 +16,13 @@ public class NextArticleCommand extends ArticleCommand {
   }
 
   protected long findPreviousArticle(Session session, Mailbox mailbox) throws ServerException {
-    // The search starts one past the current article and goes up to getMessageNumber inclusive. It
+    // The search starts one past the current article and goes up to getHighNumber inclusive. It
     // returns -1 when nothing qualifies.
     long answer = session.getCurrentArticle() + 1;
     
-    for (long value = answer; value <= mailbox.getMessageNumber(); value++) {
+    for (long value = answer; value <= mailbox.getHighNumber(); value++) {
       
-      if (mailbox.isLargerThan(value)) {
+      if (mailbox.hasArticle(value)) {
         return value;
       }
     }

@@ -53,7 +53,7 @@ public class RangeParser
             return Long.parseLong(text);
 
         if (index == (text.length() - 1))
-            return session.getCurrentGroup().getMessageNumber();
+            return session.getCurrentGroup().getHighNumber();
 
         return Long.parseLong(text.substring(index + 1));
     }

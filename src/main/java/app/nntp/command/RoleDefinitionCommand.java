@@ -32,7 +32,7 @@ public class RoleDefinitionCommand extends CommandBase
       return true;
     }
 
-    String[] lines = session.getRoleStore().listMailboxes(name);
+    String[] lines = session.getRoleStore().getRoleDefinition(name);
     // A null result means there is no such role and gives 481. It is not treated as an error.
     if (lines == null)
     {

@@ -25,7 +25,7 @@ public class UserDefinitionCommand extends CommandBase
       return true;
     }
 
-    String[] fields = session.getUserStore().listSubfolders(name);
+    String[] fields = session.getUserStore().getUserDefinition(name);
     // Null means the user is unknown, which gives 481.
     if (fields == null)
     {
