@@ -15,12 +15,12 @@ public class NullLogger implements Logger {
 
     public void log (LogLevel severity, String message) throws LogException {}
 
-    public void logFormatted (LogLevel leve, String messageFormat, 
+    public void logFormatted (LogLevel severity, String messageFormat, 
                               Object [] args) throws LogException {}
     
     public void logSafely (LogLevel severity, String message) {}
 
-    public void logFormattedSafely (LogLevel severity, String mFormat, 
+    public void logFormattedSafely (LogLevel severity, String messageFormat, 
                                     Object [] args) {}
 
     public void flush () throws LogException {}

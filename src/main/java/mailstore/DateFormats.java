@@ -49,15 +49,13 @@ public abstract class DateFormats
         Calendar cal = Calendar.getInstance();
         // The time of day is kept; a negative count moves forward.
         cal.add(Calendar.DATE, -days);
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
 
     public static String formatDaysAgo(int days)
     {
-        Date date = daysAgo(days);
-        return formatCompactDate(date);
+        return formatCompactDate(daysAgo(days));
     }
 
 

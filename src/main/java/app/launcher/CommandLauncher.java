@@ -1,6 +1,7 @@
 package app.launcher;
 
 import app.MainFrame;
+import app.ServerConstants;
 
 import app2.ServerStarter;
 
@@ -12,7 +13,7 @@ public class CommandLauncher {
       String command = args[0];
       args = dropFirstArg(args);
       if (command.equals("server")) {
-        ServerStarter.start("CoffeeLink News Server (evaluation) 1.2", args);
+        ServerStarter.start(ServerConstants.PRODUCT_FULL_NAME, args);
 
       } else if (command.equals("configure")) {
         MainFrame.configure(args);
