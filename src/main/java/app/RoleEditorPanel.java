@@ -243,7 +243,7 @@ public class RoleEditorPanel extends JPanel {
             return;
         }
 
-        AccountSpec role = store.findAccount(Roleid);
+        AccountSpec role = store.findRole(Roleid);
 
         if (role == null) {
             return;
@@ -352,7 +352,7 @@ public class RoleEditorPanel extends JPanel {
         }
 
         // The role is put into the store before save(), so the written configuration includes it.
-        store.putAccount(role);
+        store.putRole(role);
         store.save();
     }
 

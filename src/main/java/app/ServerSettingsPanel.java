@@ -1,7 +1,7 @@
 package app;
 
 import app.nntp.command.ConfigStore;
-import app.nntp.command.ParsedRange;
+import app.nntp.command.ServerAddress;
 
 import ui.ChangeNotifier;
 import ui.LabeledFieldPanel;
@@ -75,7 +75,7 @@ public class ServerSettingsPanel extends JPanel implements SettingsPage
     public void loadConfig(ConfigStore config) throws IOException
     {
         //local listener port
-        ParsedRange port = config.getServerAddress();
+        ServerAddress port = config.getServerAddress();
 
         //set port values
         form.setText2(HOST_INDEX, port.getText());
@@ -96,7 +96,7 @@ public class ServerSettingsPanel extends JPanel implements SettingsPage
     {
         // Same mapping as loadConfig: preferred port goes to low and alternate to high.
         config.setServerAddress(
-            new ParsedRange(
+            new ServerAddress(
                 form.getText2(HOST_INDEX),
                 form.getInt(PREFERRED_PORT_INDEX),
                 form.getInt(ALTERNATE_PORT_INDEX)));

@@ -203,12 +203,12 @@ public class ServerStarter implements ServerListener, ExitHandler, RefreshTarget
         handler.registerHandler("list", new ListCommand());
         handler.registerHandler("group", new GroupCommand());
         handler.registerHandler("listgroup", new ListArticlesCommand());
-        handler.registerHandler("last", new ArticleCommand());
+        handler.registerHandler("last", new LastArticleCommand());
         handler.registerHandler("next", new NextArticleCommand());
         handler.registerHandler("newgroups", new ListGroupsCommand());
         handler.registerHandler("newnews", new NewNewsCommand());
         handler.registerHandler("post", post);
-        handler.registerHandler("ihave", new ArticleAccessCommand(post));
+        handler.registerHandler("ihave", new IHaveCommand(post));
         handler.registerHandler("date", new ServerTimeCommand());
         handler.registerHandler("help", new HelpCommand());
         handler.registerHandler("quit", new QuitCommand());
@@ -217,7 +217,7 @@ public class ServerStarter implements ServerListener, ExitHandler, RefreshTarget
         handler.registerHandler("create_newsgroup", new CreateNewsgroupCommand());
         handler.registerHandler("delete_newsgroup", new DeleteGroupCommand());
         handler.registerHandler("show_newsgroup", new GroupInfoCommand());
-        handler.registerHandler("create_role", new CreateGroupCommand());
+        handler.registerHandler("create_role", new CreateRoleCommand());
         handler.registerHandler("delete_role", new DeleteRoleCommand());
         handler.registerHandler("show_role", new RoleDefinitionCommand());
         handler.registerHandler("list_roles", new ListRolesCommand());
@@ -228,9 +228,9 @@ public class ServerStarter implements ServerListener, ExitHandler, RefreshTarget
         handler.registerHandler("change_password", new ChangePasswordCommand());
 
         handler.registerHandler("max_message_size", new MessageSizeOption());
-        handler.registerHandler("show_max_message_size", new DefaultMessageSizeOption());
+        handler.registerHandler("show_max_message_size", new ShowMaxMessageSizeCommand());
         handler.registerHandler("max_message_days", new MessageDaysOption());
-        handler.registerHandler("show_max_message_days", new MaxMessageDaysCommand());
+        handler.registerHandler("show_max_message_days", new ShowMaxMessageDaysCommand());
         handler.registerHandler("max_connections", new MaxConnectionsCommand());
         handler.registerHandler("show_max_connections", new ShowMaxConnectionsCommand());
         handler.registerHandler("ports", new PortSettingsCommand());

@@ -71,7 +71,7 @@ public class ArticleCommandBase extends CommandBase {
 
   private void post(Session session, String text) throws ServerException, OptionException {
     ServerSettings settings = session.getServer().getConfig().getSettings();
-    // Without a setting the limit is the one DefaultMessageSizeOption shows.
+    // Without a setting the limit is the one ShowMaxMessageSizeCommand shows.
     if (text.length() > settings.getInt(Mailbox.MAX_MESSAGE_SIZE_KEY, 32768) * 1024L) {
       throw new ServerException("article too large");
     }

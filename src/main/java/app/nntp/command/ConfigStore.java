@@ -114,14 +114,14 @@ public class ConfigStore {
     return Integer.parseInt(call(line, 280).trim());
   }
 
-  public ParsedRange getServerAddress() throws IOException {
+  public ServerAddress getServerAddress() throws IOException {
     StringTokenizer words = new StringTokenizer(call("show_ports", 280));
     int low = Integer.parseInt(words.nextToken());
     int high = Integer.parseInt(words.nextToken());
-    return new ParsedRange(words.hasMoreTokens() ? words.nextToken() : "", low, high);
+    return new ServerAddress(words.hasMoreTokens() ? words.nextToken() : "", low, high);
   }
 
-  public void setServerAddress(ParsedRange range) throws IOException {
+  public void setServerAddress(ServerAddress range) throws IOException {
     set("ports " + range.getLow() + " " + range.getHigh() + " " + quote(range.getText()));
   }
 
@@ -238,7 +238,7 @@ public class ConfigStore {
    * Returns the role, or null when there is none of that name: password holds its admin code,
    * roles its newsgroups, groups their access codes and permissions its member roles.
    */
-  public AccountSpec findAccount(String name) throws IOException {
+  public AccountSpec findRole(String name) throws IOException {
     String line = "show_role " + quote(name);
     String reply = send(line);
     if (reply.startsWith("481 ")) {
@@ -270,9 +270,9 @@ public class ConfigStore {
   }
 
   /**
-   * Defines the role, mapped as findAccount returns it.
+   * Defines the role, mapped as findRole returns it.
    */
-  public void putAccount(AccountSpec role) throws IOException {
+  public void putRole(AccountSpec role) throws IOException {
     StringBuffer line = new StringBuffer("create_role ").append(quote(role.name))
         .append(" admin ").append(quote(role.password));
     for (int i = 0; i < role.roles.length; i++) {

@@ -35,11 +35,11 @@ public class DateParser {
     // The first two characters are taken as the short year.
     int shortYear = Integer.parseInt(parameters.substring(0, 2));
     int century = Calendar.getInstance().get(Calendar.YEAR) / 100;
-    int century1 = Calendar.getInstance().get(Calendar.YEAR) % 100;
+    int yearInCentury = Calendar.getInstance().get(Calendar.YEAR) % 100;
     
     // If the current year ends in 24, "23" and "24" get the current century prefix and "30" the
     // one before.
-    if (shortYear <= century1) {
+    if (shortYear <= yearInCentury) {
       return String.valueOf(century);
     } else {
       return String.valueOf(century - 1);

@@ -18,7 +18,7 @@ public class DeleteRoleCommand extends CommandBase
   {
     String name = request.readArgument();
 
-    // Permission comes from canDeleteRole before deletion. A refusal returns true so no 501
+    // Permission comes from canRename before deletion. A refusal returns true so no 501
     // follows.
     if (!session.getFolder().canRename(name))
     {

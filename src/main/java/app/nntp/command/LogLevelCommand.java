@@ -44,7 +44,7 @@ public class LogLevelCommand extends AuthenticatedCommand {
       output.writeNumberedLine(280, "log level changed");
       return true;
     }
-    catch (ServerException someException) {
+    catch (ServerException e) {
       output.writeNumberedLine(481, "log level change failed");
       return true;
     }

@@ -43,7 +43,7 @@ public class MaxConnectionsCommand extends AuthenticatedCommand {
       output.writeNumberedLine(280, "max connections changed");
       return true;
     }
-    catch (NumberFormatException theException) {
+    catch (NumberFormatException e) {
       output.writeNumberedLine(580, "invalid integer value");
       return false;
     }

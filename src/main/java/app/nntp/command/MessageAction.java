@@ -15,5 +15,5 @@ abstract class MessageAction {
   /**
    * Implementations reject bad parameters by throwing OptionException; nothing is returned.
    */
-  public abstract void perform(Session session, String parameters, Message destination) throws ServerException, OptionException;
+  public abstract void perform(Session session, String control, Message message) throws ServerException, OptionException;
 }

@@ -26,7 +26,7 @@ public class NewNewsCommand extends CommandBase {
     // The first word is a pattern for the group names
     //
     String newsGroup = request.readWord();
-    // The pattern is matched against each mailbox's name in isNewArticle.
+    // The pattern is matched against each mailbox's name in matchesFilter.
     GlobMatcher globber = new GlobMatcher(newsGroup);
     
     // The date follows, to the end of the line
@@ -51,7 +51,7 @@ public class NewNewsCommand extends CommandBase {
    * Decides if the mailbox matches the pattern and is allowed for
    * the folder.
    */
-  private boolean isNewArticle(GlobMatcher globber, Mailbox mailbox, Folder folder) throws ServerException {
+  private boolean matchesFilter(GlobMatcher globber, Mailbox mailbox, Folder folder) throws ServerException {
     // Both the pattern match and the folder permission must hold for a mailbox to count.
     return globber.matches(mailbox.getName()) && folder.isItemAllowed(mailbox);
   }
@@ -90,7 +90,7 @@ public class NewNewsCommand extends CommandBase {
       for (int j = 0; j < mailboxes.length; j++) {
         messageMailbox = mailboxes[j];
         
-        if (isNewArticle(globber, messageMailbox, folder)) {
+        if (matchesFilter(globber, messageMailbox, folder)) {
           output.writeLine(messages[i].getMessageId());
           break;
         }

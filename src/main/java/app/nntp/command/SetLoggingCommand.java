@@ -45,7 +45,7 @@ public class SetLoggingCommand extends AuthenticatedCommand {
         output.writeNumberedLine(280, "logging changed");
         return true;
       }
-      catch (ServerException someException) {
+      catch (ServerException e) {
         output.writeNumberedLine(481, "logging change failed");
         return true;
       }

@@ -44,8 +44,8 @@ public class ConfigStoreTest {
             assertRefused("add_user: 580 ROLE required", () -> store.putUser(spec));
             spec.password = "X";
             spec.roles = spec.groups = spec.permissions = new String[] {"X"};
-            assertRefused("create_role: 502 permission denied", () -> store.putAccount(spec));
-            assertNull(store.findAccount("nobody"));
+            assertRefused("create_role: 502 permission denied", () -> store.putRole(spec));
+            assertNull(store.findRole("nobody"));
             assertRefused("show_user: 481 unknown user: nobody", () -> store.findUser("nobody"));
             store.putNewsgroup("cs.a", "", "");
             store.putNewsgroup("cs.b", "", "");

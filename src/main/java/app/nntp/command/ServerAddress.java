@@ -1,14 +1,14 @@
 package app.nntp.command;
 
 /**
- * Holds the text of a range together with its low and high values.
+ * Holds the server's address together with its preferred (low) and alternate (high) ports.
  */
-public class ParsedRange {
+public class ServerAddress {
   private String text;
   private int low;
   private int high;
   
-  public ParsedRange(String text, int low, int high) {
+  public ServerAddress(String text, int low, int high) {
     this.text = text;
     this.low = low;
     this.high = high;

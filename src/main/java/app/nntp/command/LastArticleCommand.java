@@ -14,7 +14,7 @@ import net.jalriro.ServerException;
  * Steps back to the previous article in the current group and reports its number and message-id.
  * Subclasses may change the not-found code and text.
  */
-public class ArticleCommand extends CommandBase
+public class LastArticleCommand extends CommandBase
 {
     protected int noArticleCode =
         422;
@@ -36,7 +36,7 @@ public class ArticleCommand extends CommandBase
 
         // A negative result means no earlier article qualifies.
         long number =
-            findPreviousArticle(session, mailbox);
+            findArticle(session, mailbox);
 
         if (number < 0)
         {
@@ -78,7 +78,7 @@ public class ArticleCommand extends CommandBase
      * Walks down from the current article to the group's sequence value and returns the first
      * number for which hasArticle holds, or -1.
      */
-    protected long findPreviousArticle(Session session, Mailbox mailbox)
+    protected long findArticle(Session session, Mailbox mailbox)
         throws ServerException
     {
         long current =

@@ -29,7 +29,7 @@ import net.jalriro.ServerException;
  *    [FWS 'ROLE' [FWS] word *[',' [FWS] word]]
  *    [FWS 'ADMIN ' [FWS] grantee]
  */
-public class CreateGroupCommand extends CommandBase
+public class CreateRoleCommand extends CommandBase
 {
   private static final String groupKeyword = "group";
   private static final String roleKeyword = "role";

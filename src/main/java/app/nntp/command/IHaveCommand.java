@@ -14,9 +14,9 @@ import net.jalriro.ServerException;
  * Handles an article offered by message id, refusing it with 435
  * if the id is already in the message store.
  */
-public class ArticleAccessCommand extends ArticleCommandBase {
+public class IHaveCommand extends ArticleCommandBase {
 
-  public ArticleAccessCommand(ArticleCommandBase command) {
+  public IHaveCommand(ArticleCommandBase command) {
     super(command);
   }
 
