@@ -4,9 +4,9 @@ class CharEqualsMatcher extends CharMatcher
 {
     private char c;
 
-    CharEqualsMatcher(char c, boolean negated)
+    CharEqualsMatcher(char c, boolean starred)
     {
-        super(negated);
+        super(starred);
 
         this.c = c;
     }

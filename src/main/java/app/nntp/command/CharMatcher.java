@@ -3,7 +3,7 @@ package app.nntp.command;
 import java.util.Vector;
 
 /**
- * One pattern position. GlobMatcher sets negated for an atom that follows '*', so the atom may
+ * One pattern position. GlobMatcher sets starred for an atom that follows '*', so the atom may
  * first skip any run of characters.
  */
 public abstract class CharMatcher
@@ -15,38 +15,38 @@ public abstract class CharMatcher
     public static final char SENTINEL =
         '|';
 
-    private boolean negated;
+    private boolean starred;
 
-    protected CharMatcher(boolean negated)
+    protected CharMatcher(boolean starred)
     {
-        this.negated = negated;        
+        this.starred = starred;        
     }
 
 
-    public static CharMatcher create(char start, char end, boolean negated)
+    public static CharMatcher create(char start, char end, boolean starred)
     {
-        return new CharRangeMatcher(start, end, negated);
+        return new CharRangeMatcher(start, end, starred);
     }
 
-    public static CharMatcher create(char c, boolean negated)
+    public static CharMatcher create(char c, boolean starred)
     {
-        return new CharEqualsMatcher(c, negated);
+        return new CharEqualsMatcher(c, starred);
     }
 
-    public static CharMatcher create(boolean negated)
+    public static CharMatcher create(boolean starred)
     {
-        return new NotSentinelMatcher(negated);
+        return new NotSentinelMatcher(starred);
     }
 
-    public static CharMatcher create(boolean positive, Vector matchers, boolean negated)
+    public static CharMatcher create(boolean excluding, Vector matchers, boolean starred)
     {
-        return new CharSetMatcher(positive, matchers, negated);
+        return new CharSetMatcher(excluding, matchers, starred);
     }
 
 
-    public boolean isNegated()
+    public boolean isStarred()
     {
-        return negated;
+        return starred;
     }
 
     public abstract boolean matches(char c);

@@ -4,9 +4,9 @@ class CharRangeMatcher extends CharMatcher
 {
     private char start, end;
 
-    CharRangeMatcher(char start, char end, boolean negated)
+    CharRangeMatcher(char start, char end, boolean starred)
     {
-        super(negated);
+        super(starred);
 
         this.start = start;
         this.end = end;

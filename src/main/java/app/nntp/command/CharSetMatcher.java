@@ -6,19 +6,19 @@ class CharSetMatcher extends CharMatcher
 {
     private CharMatcher[] matchers;
 
-    private boolean inverted;
+    private boolean including;
 
-    CharSetMatcher(boolean positive, Vector matchers, boolean negated)
+    CharSetMatcher(boolean excluding, Vector matchers, boolean starred)
     {
-        super(negated);
+        super(starred);
 
         this.matchers = new CharMatcher[matchers.size()];
 
         matchers.copyInto(this.matchers);
 
-        // Without '^', positive is false, so a member match returns true. With '^', a member match
+        // Without '^', excluding is false, so a member match returns true. With '^', a member match
         // returns false.
-        this.inverted = !positive;
+        this.including = !excluding;
     }
 
     public boolean matches(char c)
@@ -26,9 +26,9 @@ class CharSetMatcher extends CharMatcher
         for (int i = 0; i < matchers.length; i++)
         {
             if (matchers[i].matches(c))
-                return inverted;
+                return including;
         }
 
-        return (!inverted);
+        return (!including);
     }
 }

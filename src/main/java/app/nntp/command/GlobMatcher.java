@@ -25,20 +25,20 @@ public class GlobMatcher
 
     /**
      * Appends the matcher for the atom at i and returns the index after it. '*' recurses so the
-     * next atom is created as negated.
+     * next atom is created as starred.
      */
-    private int parseAtom(int i, Vector v, boolean negated)
+    private int parseAtom(int i, Vector v, boolean starred)
     {
         switch (chars[i])
         {
             case '[' :
             {
-                return parseClass(i + 1, v, negated);
+                return parseClass(i + 1, v, starred);
             }
             case '\\' :
             {
                 CharMatcher m =
-                    CharMatcher.create(chars[i + 1], negated);
+                    CharMatcher.create(chars[i + 1], starred);
 
                 v.addElement(m);
                 return i + 2;
@@ -50,7 +50,7 @@ public class GlobMatcher
             case '?' :
             {
                 CharMatcher m =
-                    CharMatcher.create(negated);
+                    CharMatcher.create(starred);
 
                 v.addElement(m);
                 return i + 1;
@@ -58,7 +58,7 @@ public class GlobMatcher
             default :
             {
                 CharMatcher m =
-                    CharMatcher.create(chars[i], negated);
+                    CharMatcher.create(chars[i], starred);
 
                 v.addElement(m);
                 return i + 1;
@@ -68,7 +68,7 @@ public class GlobMatcher
 
     /**
      * The pattern is parsed with the sentinel appended, so the sentinel becomes the final matcher.
-     * For example, "a*" yields 'a', then a negated '|' that absorbs the rest of the text.
+     * For example, "a*" yields 'a', then a starred '|' that absorbs the rest of the text.
      */
     public synchronized void setPattern(String pattern)
     {
@@ -98,14 +98,14 @@ public class GlobMatcher
      * Parses a class after '['. A leading '^' excludes the class. A ']' or '-' at the start is
      * literal, and so is a '-' directly before ']'. "x-z" is a range.
      */
-    private int parseClass(int i, Vector v, boolean negated)
+    private int parseClass(int i, Vector v, boolean starred)
     {
-        boolean positive = false;
+        boolean excluding = false;
         Vector temp = new Vector();
 
         if (chars[i] == '^')
         {
-            positive = true;
+            excluding = true;
             i++;
         }
 
@@ -137,7 +137,7 @@ public class GlobMatcher
         }
 
         CharMatcher m =
-            CharMatcher.create(positive, temp, negated);
+            CharMatcher.create(excluding, temp, starred);
 
         v.addElement(m);
         return i + 1;
@@ -194,8 +194,8 @@ public class GlobMatcher
     {
         while (i != matchers.length && j != chars.length)
         {
-            // A negated matcher takes over the rest of the match and tries every later position.
-            if (matchers[i].isNegated())
+            // A starred matcher takes over the rest of the match and tries every later position.
+            if (matchers[i].isStarred())
                 return matchStar(i, j);
 
             if (!matchOne(i, j))

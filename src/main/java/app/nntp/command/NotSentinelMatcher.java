@@ -4,9 +4,9 @@ class NotSentinelMatcher extends CharMatcher
 {
     private char c;
 
-    NotSentinelMatcher(boolean negated)
+    NotSentinelMatcher(boolean starred)
     {
-        super(negated);
+        super(starred);
     }
 
     public boolean matches(char c)
