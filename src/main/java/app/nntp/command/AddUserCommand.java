@@ -52,33 +52,33 @@ public class AddUserCommand extends CommandBase {
                .append("invalid command: ")
                .append(keyword)
                .toString();
-        output.writeNumberedLine(580, message);
+        output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, message);
         return true;
       }
     }
     // Name and role checks run only after every option parsed, so a bad keyword is reported first.
     if (name.length() == 0) {
-      output.writeNumberedLine(580, "name required");
+      output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "name required");
       return true;
       
     } else if (roles.size() == 0) {
-      output.writeNumberedLine(580, "ROLE required");
+      output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "ROLE required");
       return true;
       
     } else if (!session.getFolder().canCopy(name)) {
-      output.writeNumberedLine(502, "permission denied");
+      output.writeNumberedLine(RESPONSE_DENIED, "permission denied");
       return true;
       
     } else {
       String[] roleNames = roles.toStringArray();
       
       if (!session.getFolder().hasFlags(roleNames)) {
-        output.writeNumberedLine(502, "permission denied");
+        output.writeNumberedLine(RESPONSE_DENIED, "permission denied");
         return true;
       }
       
       session.getUserStore().createFolder(name, password, email, roleNames);
-      output.writeNumberedLine(280, "operation successful");
+      output.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
       return true;
     }
   }

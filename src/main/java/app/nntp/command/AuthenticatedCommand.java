@@ -23,7 +23,7 @@ public abstract class AuthenticatedCommand extends CommandBase
     }
     else if (!session.getFolder().canLogin())
     {
-      writer.writeNumberedLine(502, "permission denied");
+      writer.writeNumberedLine(RESPONSE_DENIED, "permission denied");
     }
     else
     {

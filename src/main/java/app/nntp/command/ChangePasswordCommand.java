@@ -20,13 +20,13 @@ public class ChangePasswordCommand extends CommandBase {
     // Permission is checked before the password is read, so a denied request leaves that argument
     // unread.
     if (!session.getFolder().canCreate(userName)) {
-      output.writeNumberedLine(502, "permission denied");
+      output.writeNumberedLine(RESPONSE_DENIED, "permission denied");
       
     } else {
       String password = request.readArgument();
       // The store is changed only after the permission check succeeds.
       session.getUserStore().createFolder(userName, password, null, null);
-      output.writeNumberedLine(280, "operation successful");
+      output.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
     }
     return true;
   }

@@ -27,7 +27,7 @@ public class DeleteGroupCommand extends CommandBase
 
         if (mailbox == null)
         {
-            out.writeNumberedLine(481, "unknown group " + name);
+            out.writeNumberedLine(RESPONSE_UNKNOWN_NAME, "unknown group " + name);
             return true;
         }
 
@@ -36,12 +36,12 @@ public class DeleteGroupCommand extends CommandBase
 
         if (!folder.canDeleteItem(mailbox))
         {
-            out.writeNumberedLine(502, "permission denied");
+            out.writeNumberedLine(RESPONSE_DENIED, "permission denied");
             return true;
         }
 
         session.getStore().deleteItem(folder, name);
-        out.writeNumberedLine(280, "operation successful");
+        out.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
 
         return true;
     }

@@ -29,11 +29,11 @@ public class GroupInfoCommand extends CommandBase
         if ((mailbox == null) ||
             (!session.getFolder().isItemAllowed(mailbox)))
         {
-            out.writeNumberedLine(481, "unknown group " + name);
+            out.writeNumberedLine(RESPONSE_UNKNOWN_NAME, "unknown group " + name);
             return true;
         }
 
-        out.writeNumberedLine(281, "group definition follows");
+        out.writeNumberedLine(RESPONSE_DEFINITION_FOLLOWS, "group definition follows");
         out.writeLine("EMAIL " + mailbox.getEmail());
         out.writeLine("DESCRIPTION " + mailbox.getDescription());
         out.writeTerminator();

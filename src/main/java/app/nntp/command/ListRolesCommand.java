@@ -18,7 +18,7 @@ public class ListRolesCommand extends CommandBase {
     // Listing roles needs administrator rights on the session folder; otherwise only the 502
     // line is written.
     if (!session.getFolder().isAdmin()) {
-      output.writeNumberedLine(502, "permission denied");
+      output.writeNumberedLine(RESPONSE_DENIED, "permission denied");
       
     } else {
       output.writeNumberedLine(281, "role names follow");

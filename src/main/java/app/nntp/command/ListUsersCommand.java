@@ -18,7 +18,7 @@ public class ListUsersCommand extends CommandBase
         // the reply early.
         if (!session.getFolder().isAdmin())
         {
-            out.writeNumberedLine(502, "permission denied");
+            out.writeNumberedLine(RESPONSE_DENIED, "permission denied");
             return true;
         }
 

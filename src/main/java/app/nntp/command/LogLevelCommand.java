@@ -33,7 +33,7 @@ public class LogLevelCommand extends AuthenticatedCommand {
         // Validation runs under the lock. An invalid level writes 580 and returns false, and
         // finally still unlocks.
         if (!identity.isValidLogLevel(level)) {
-          output.writeNumberedLine(580, "invalid command");
+          output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid command");
           return false;
         }
         identity.setLogLevel(level);
@@ -41,7 +41,7 @@ public class LogLevelCommand extends AuthenticatedCommand {
       finally {
         session.getLock().unlockWrite();
       }
-      output.writeNumberedLine(280, "log level changed");
+      output.writeNumberedLine(RESPONSE_SUCCESS, "log level changed");
       return true;
     }
     catch (ServerException e) {

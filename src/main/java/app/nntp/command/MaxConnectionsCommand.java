@@ -28,7 +28,7 @@ public class MaxConnectionsCommand extends AuthenticatedCommand {
       
       // Bounds are inclusive, 1 to 1000. Every rejection writes 580 and returns false.
       if ((maxConnections < MIN_CONNECTIONS) || (maxConnections > MAX_CONNECTIONS)) {
-        output.writeNumberedLine(580, "invalid integer value");
+        output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid integer value");
         return false;
       }
       // The lock is taken only after validation, so rejected input never holds it.
@@ -40,11 +40,11 @@ public class MaxConnectionsCommand extends AuthenticatedCommand {
       finally {
         session.getLock().unlockWrite();
       }
-      output.writeNumberedLine(280, "max connections changed");
+      output.writeNumberedLine(RESPONSE_SUCCESS, "max connections changed");
       return true;
     }
     catch (NumberFormatException e) {
-      output.writeNumberedLine(580, "invalid integer value");
+      output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid integer value");
       return false;
     }
   }

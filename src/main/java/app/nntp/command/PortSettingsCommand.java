@@ -55,17 +55,17 @@ public class PortSettingsCommand extends AuthenticatedCommand
                 session.getLock().unlockWrite();
             }
 
-            out.writeNumberedLine(280, "ports changed");
+            out.writeNumberedLine(RESPONSE_SUCCESS, "ports changed");
         }
         catch (NumberFormatException e)
         {
             // Rejected input gets a 580 reply and then returns false.
-            out.writeNumberedLine(580, "invalid integer value");
+            out.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid integer value");
             return false;
         }
         catch (UnknownHostException e)
         {
-            out.writeNumberedLine(580, "invalid hostname/address");
+            out.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid hostname/address");
             return false;
         }
 

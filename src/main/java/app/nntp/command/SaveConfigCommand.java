@@ -23,7 +23,7 @@ public class SaveConfigCommand extends AuthenticatedCommand {
     finally {
       session.getLock().unlockWrite();
     }
-    output.writeNumberedLine(280, "current configuration saved");
+    output.writeNumberedLine(RESPONSE_SUCCESS, "current configuration saved");
     return true;
   }
 }

@@ -26,7 +26,7 @@ public class SetLoggingCommand extends AuthenticatedCommand {
     // and returns false.
     if ((targetName == null) || (targetType == null) ||
           (!(targetType.equals("file") || targetType.equals("syslog")))) {
-      output.writeNumberedLine(580, "invalid command");
+      output.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid command");
       return false;
       
     } else {
@@ -42,7 +42,7 @@ public class SetLoggingCommand extends AuthenticatedCommand {
         finally {
           session.getLock().unlockWrite();
         }
-        output.writeNumberedLine(280, "logging changed");
+        output.writeNumberedLine(RESPONSE_SUCCESS, "logging changed");
         return true;
       }
       catch (ServerException e) {

@@ -40,7 +40,7 @@ public abstract class SettingCommand extends AuthenticatedCommand
             Token token =
                 session.getServer().getConfig().getSettings().findSetting(settingName);
 
-            out.writeNumberedLine(280, 
+            out.writeNumberedLine(RESPONSE_SUCCESS, 
                 String.valueOf(token == null ? defaultValue :
                                                token.getIntValue()));
         }

@@ -23,7 +23,7 @@ public class ShowLogLevelCommand extends AuthenticatedCommand {
     // whatever its type.
     session.getLock().lockRead();
     try {
-      output.writeNumberedLine(280, String.valueOf(session.getServer().getConfig().getSettings().getServerIdentity().getLogLevel()));
+      output.writeNumberedLine(RESPONSE_SUCCESS, String.valueOf(session.getServer().getConfig().getSettings().getServerIdentity().getLogLevel()));
     }
     finally {
       session.getLock().unlockRead();

@@ -28,7 +28,7 @@ public class ShowLogTargetCommand extends AuthenticatedCommand {
       // The trailing space separates the two words, giving "file <target>" or "syslog <target>".
       String targetType = (identity.isFileTarget()) ? "file " : "syslog ";
       String target = identity.getLogTarget();
-      output.writeNumberedLine(280, new StringBuffer().append(targetType).append(target).toString());
+      output.writeNumberedLine(RESPONSE_SUCCESS, new StringBuffer().append(targetType).append(target).toString());
     }
     finally {
       session.getLock().unlockRead();

@@ -25,7 +25,7 @@ public class ShowPortsCommand extends AuthenticatedCommand {
     session.getLock().lockRead();
     try {
       ServerSettings settings = session.getServer().getConfig().getSettings();
-      output.writeNumberedLine(280, new StringBuffer().append(settings.getLowPort()).append(' ')
+      output.writeNumberedLine(RESPONSE_SUCCESS, new StringBuffer().append(settings.getLowPort()).append(' ')
           .append(settings.getHighPort()).append(' ').append(settings.getAddress()).toString());
     }
     finally {

@@ -23,7 +23,7 @@ public class ShowSyslogConfigCommand extends AuthenticatedCommand {
     // releases it even when writing the reply throws.
     session.getLock().lockRead();
     try {
-      output.writeNumberedLine(280, session.getServer().getConfig()
+      output.writeNumberedLine(RESPONSE_SUCCESS, session.getServer().getConfig()
                                .getSettings()
                                .getServerIdentity()
                                .getSyslogConfig());

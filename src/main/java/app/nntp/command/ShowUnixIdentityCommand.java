@@ -25,7 +25,7 @@ public class ShowUnixIdentityCommand extends AuthenticatedCommand {
     session.getLock().lockRead();
     try {
       ServerIdentity identity = session.getServer().getConfig().getSettings().getServerIdentity();
-      output.writeNumberedLine(280, new StringBuffer().append(identity.getUnixUser()).append(' ')
+      output.writeNumberedLine(RESPONSE_SUCCESS, new StringBuffer().append(identity.getUnixUser()).append(' ')
           .append(identity.getUnixGroup()).toString());
     }
     finally {

@@ -49,7 +49,7 @@ public class UnixIdentityCommand extends AuthenticatedCommand {
     }
     // The reply is written after the lock is released, and is 280 whether the pair was set or
     // cleared.
-    output.writeNumberedLine(280, "unix identity changed");
+    output.writeNumberedLine(RESPONSE_SUCCESS, "unix identity changed");
     return true;
   }
 }
