@@ -18,7 +18,7 @@ public class DeleteRoleCommand extends CommandBase
   {
     String name = request.readArgument();
 
-    // Permission comes from canDeleteRole before deletion. A refusal returns true so no 501
+    // Permission comes from canRename before deletion. A refusal returns true so no 501
     // follows.
     if (!session.getFolder().canRename(name))
     {
@@ -26,7 +26,7 @@ public class DeleteRoleCommand extends CommandBase
       return true;
     }
 
-    session.getRoleStore().select(name);
+    session.getRoleStore().deleteRole(name);
     writer.writeNumberedLine(RESPONSE_SUCCESS, "operation successful");
     return true;
   }

@@ -8,21 +8,19 @@ import net.jalriro.ServerException;
 /**
  * Finds the next article in the current group.
  */
-public class NextArticleCommand extends ArticleCommand {
+public class NextArticleCommand extends LastArticleCommand {
 
   public NextArticleCommand() {
     noArticleCode = 421;
     noArticleMessage = "no next article in this group";
   }
 
-  protected long findPreviousArticle(Session session, Mailbox mailbox) throws ServerException {
-    // The search starts one past the current article and goes up to getMessageNumber inclusive. It
+  protected long findArticle(Session session, Mailbox mailbox) throws ServerException {
+    // The search starts one past the current article and goes up to getHighNumber inclusive. It
     // returns -1 when nothing qualifies.
-    long answer = session.getCurrentArticle() + 1;
-    
-    for (long value = answer; value <= mailbox.getMessageNumber(); value++) {
+    for (long value = session.getCurrentArticle() + 1; value <= mailbox.getHighNumber(); value++) {
       
-      if (mailbox.isLargerThan(value)) {
+      if (mailbox.hasArticle(value)) {
         return value;
       }
     }

@@ -1,6 +1,6 @@
 package app.nntp.command;
 
-import errors.ServerVersion;
+import errors.ServerSettings;
 
 import mailstore.LineWriter;
 import mailstore.Request;
@@ -43,29 +43,29 @@ public class PortSettingsCommand extends AuthenticatedCommand
             session.getLock().lockWrite();
             try
             {
-                ServerVersion version =
+                ServerSettings settings =
                     session.getServer().getConfig().getSettings();
 
-                version.setAddress(addressStr);
-                version.setLowPort(min);
-                version.setHighPort(max);
+                settings.setAddress(addressStr);
+                settings.setLowPort(min);
+                settings.setHighPort(max);
             }
             finally
             {
                 session.getLock().unlockWrite();
             }
 
-            out.writeNumberedLine(280, "ports changed");
+            out.writeNumberedLine(RESPONSE_SUCCESS, "ports changed");
         }
         catch (NumberFormatException e)
         {
             // Rejected input gets a 580 reply and then returns false.
-            out.writeNumberedLine(580, "invalid integer value");
+            out.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid integer value");
             return false;
         }
         catch (UnknownHostException e)
         {
-            out.writeNumberedLine(580, "invalid hostname/address");
+            out.writeNumberedLine(RESPONSE_INVALID_ARGUMENT, "invalid hostname/address");
             return false;
         }
 
