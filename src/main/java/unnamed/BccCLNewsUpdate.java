@@ -180,17 +180,17 @@ public class BccCLNewsUpdate {
     try {
       // Written to TEMP_FILE first so the original is only moved once the new data has been
       // written completely.
-      OutputStream stream2 = new FileOutputStream(TEMP_FILE);
+      OutputStream out = new FileOutputStream(TEMP_FILE);
       try {
         byte[] buffer = new byte[1024];
         int count = stream.read(buffer);
         // A read returning zero or -1 ends the copy.
         while (count > 0) {
-          stream2.write(buffer, 0, count);
+          out.write(buffer, 0, count);
           count = stream.read(buffer);
         }
       } finally {
-        stream2.close();
+        out.close();
       }
     } finally {
       stream.close();
@@ -230,7 +230,7 @@ public class BccCLNewsUpdate {
         // CRC32 values are never negative, so -1 cannot match a real checksum and works as the off
         // switch.
         if (crc != -1) {
-          if (crc != checkFile(FILES[i])) {
+          if (crc != fileCrc(FILES[i])) {
             failMissingFiles();
           }
         }
@@ -267,7 +267,7 @@ public class BccCLNewsUpdate {
   /**
    * Reads the whole file; the result lies between 0 and 0xFFFFFFFF.
    */
-  public static long checkFile(String path) throws IOException {
+  public static long fileCrc(String path) throws IOException {
     CRC32 crc = new CRC32();
     InputStream stream = new FileInputStream(path);
     try {
@@ -286,7 +286,7 @@ public class BccCLNewsUpdate {
   public static void crcFiles(String[] files) {
     for (int i = 0; i < files.length; ++i) {
       try {
-        long crc = checkFile(files[i]);
+        long crc = fileCrc(files[i]);
         System.out.println(files[i] + "\t0x" + Long.toHexString(crc));
       } catch (IOException err) {
         System.err.println("error for " + files[i] + ": " + err.getMessage());
@@ -305,21 +305,21 @@ public class BccCLNewsUpdate {
    * @throws IOException if a rename fails
    */
   private static void replaceFile(String path) throws IOException {
-    File f1 = new File(path);
-    String path1 = f1.getPath();
-    File f2 = new File(SAVED_DIR + File.separator + path);
-    String path2 = f2.getPath();
-    File f3 = new File(TEMP_FILE);
+    File original = new File(path);
+    String originalPath = original.getPath();
+    File saved = new File(SAVED_DIR + File.separator + path);
+    String savedPath = saved.getPath();
+    File temp = new File(TEMP_FILE);
 
     // Only the newest original is kept in the saved directory; an earlier one is deleted.
-    if (f2.exists()) {
-      f2.delete();  // delete old config
+    if (saved.exists()) {
+      saved.delete();  // delete old config
     }
     // The original must exist; otherwise this rename fails and no new file is placed.
-    if (!f1.renameTo(new File(path2))) {
+    if (!original.renameTo(new File(savedPath))) {
       throw new IOException("rename failed");
-    } else if (!f3.renameTo(new File(path1))) {
-      f2.renameTo(new File(path1));
+    } else if (!temp.renameTo(new File(originalPath))) {
+      saved.renameTo(new File(originalPath));
       throw new IOException("rename failed");
     }
   }
