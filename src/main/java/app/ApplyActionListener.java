@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 class ApplyActionListener implements ActionListener {
 
-    private final SettingsDialog owner;
+    private final SettingsView owner;
 
-    ApplyActionListener(SettingsDialog owner) {
+    ApplyActionListener(SettingsView owner) {
         this.owner = owner;
     }
 
@@ -19,14 +19,14 @@ class ApplyActionListener implements ActionListener {
 
         // Only one pending kind is applied per click, checked in this order: role, user, group,
         // then option index. A negative option index means no option is pending.
-        if (SettingsDialog.pendingRole(owner) != null) {
-            SettingsDialog.selectRole(owner, SettingsDialog.pendingRole(owner));
-        } else if (SettingsDialog.pendingUser(owner) != null) {
-            SettingsDialog.selectUser(owner, SettingsDialog.pendingUser(owner));
-        } else if (SettingsDialog.pendingGroup(owner) != null) {
-            SettingsDialog.selectGroup(owner, SettingsDialog.pendingGroup(owner));
-        } else if (SettingsDialog.pendingOptionIndex(owner) >= 0) {
-            SettingsDialog.selectOptionIndex(owner, SettingsDialog.pendingOptionIndex(owner));
+        if (SettingsView.pendingRole(owner) != null) {
+            SettingsView.selectRole(owner, SettingsView.pendingRole(owner));
+        } else if (SettingsView.pendingUser(owner) != null) {
+            SettingsView.selectUser(owner, SettingsView.pendingUser(owner));
+        } else if (SettingsView.pendingGroup(owner) != null) {
+            SettingsView.selectGroup(owner, SettingsView.pendingGroup(owner));
+        } else if (SettingsView.pendingOptionIndex(owner) >= 0) {
+            SettingsView.selectOptionIndex(owner, SettingsView.pendingOptionIndex(owner));
         }
     }
 

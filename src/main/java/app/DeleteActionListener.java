@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 class DeleteActionListener implements ActionListener {
 
-    private final SettingsDialog owner;
+    private final SettingsView owner;
 
-    DeleteActionListener(SettingsDialog owner) {
+    DeleteActionListener(SettingsView owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        SettingsDialog.delete(owner);
+        SettingsView.delete(owner);
     }
 
 }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 class EnableApplyListener implements ActionListener {
 
-    private final SettingsDialog owner;
+    private final SettingsView owner;
 
-    EnableApplyListener(SettingsDialog owner) {
+    EnableApplyListener(SettingsView owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ class EnableApplyListener implements ActionListener {
      * Marks the bar dirty, enabling apply and revert; delete keeps its allowed state.
      */
     public void actionPerformed(ActionEvent e) {
-        SettingsDialog.getButtonBar(owner).setDirty(true);
+        SettingsView.getButtonBar(owner).setDirty(true);
     }
 
 }

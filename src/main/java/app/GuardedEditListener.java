@@ -6,9 +6,9 @@ package app;
  */
 class GuardedEditListener extends SelectionObserver {
 
-    private final SettingsDialog owner;
+    private final SettingsView owner;
 
-    GuardedEditListener(SettingsDialog owner) {
+    GuardedEditListener(SettingsView owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ class GuardedEditListener extends SelectionObserver {
 
         // Any unsaved edit vetoes the selection change, so pending changes are not dropped by
         // switching to another item.
-        if (SettingsDialog.getChangeNotifier(owner).isChanged()) {
+        if (SettingsView.getChangeNotifier(owner).isChanged()) {
             return false;
         }
 
@@ -26,26 +26,26 @@ class GuardedEditListener extends SelectionObserver {
     public void onGroupSelected(String id) {
         // Selections fired while the dialog is loading are ignored, so filling its lists does not
         // feed selections back into it.
-        if (!SettingsDialog.isLoading(owner)) {
-            SettingsDialog.selectGroup(owner, id);
+        if (!SettingsView.isLoading(owner)) {
+            SettingsView.selectGroup(owner, id);
         }
     }
 
     public void onOptionsSelected(String option) {
-        if (!SettingsDialog.isLoading(owner)) {
-            SettingsDialog.selectOptions(owner, option);
+        if (!SettingsView.isLoading(owner)) {
+            SettingsView.selectOptions(owner, option);
         }
     }
 
     public void onUserSelected(String id) {
-        if (!SettingsDialog.isLoading(owner)) {
-            SettingsDialog.selectUser(owner, id);
+        if (!SettingsView.isLoading(owner)) {
+            SettingsView.selectUser(owner, id);
         }
     }
 
     public void onRoleSelected(String id) {
-        if (!SettingsDialog.isLoading(owner)) {
-            SettingsDialog.selectRole(owner, id);
+        if (!SettingsView.isLoading(owner)) {
+            SettingsView.selectRole(owner, id);
         }
     }
 

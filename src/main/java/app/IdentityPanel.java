@@ -49,15 +49,15 @@ public class IdentityPanel extends JPanel implements SettingsPage
         // getIdentity must return at least two non-null strings. The box is ticked only when a
         // user ID is stored.
         identityCheckBox.setSelected(fields[0].length() > 0);
-        identityForm.setText2(IdentityPanel.USER_ID_INDEX, fields[0]);
-        identityForm.setText2(IdentityPanel.GROUP_ID_INDEX, fields[1]);
+        identityForm.setFieldText(IdentityPanel.USER_ID_INDEX, fields[0]);
+        identityForm.setFieldText(IdentityPanel.GROUP_ID_INDEX, fields[1]);
     }
 
     public void saveConfig(ConfigStore config) throws IOException
     {
         //save identity parameters to config
-        String uid = identityForm.getText2(IdentityPanel.USER_ID_INDEX);
-        String gid = identityForm.getText2(IdentityPanel.GROUP_ID_INDEX);
+        String uid = identityForm.getFieldText(IdentityPanel.USER_ID_INDEX);
+        String gid = identityForm.getFieldText(IdentityPanel.GROUP_ID_INDEX);
 
         //ensure valid user/groups
         if (uid.length() > 0 && gid.length() > 0 && identityCheckBox.isSelected())
@@ -66,8 +66,8 @@ public class IdentityPanel extends JPanel implements SettingsPage
         {
             config.setIdentity("", "");
             identityCheckBox.setSelected(false);
-            identityForm.setText2(IdentityPanel.USER_ID_INDEX, "");
-            identityForm.setText2(IdentityPanel.GROUP_ID_INDEX, "");
+            identityForm.setFieldText(IdentityPanel.USER_ID_INDEX, "");
+            identityForm.setFieldText(IdentityPanel.GROUP_ID_INDEX, "");
         }
 
         //sync changes

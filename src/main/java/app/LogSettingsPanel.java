@@ -127,13 +127,13 @@ public class LogSettingsPanel extends JPanel implements SettingsPage {
         add(new FillerComponent());
     }
 
-    public void loadConfig(ConfigStore ini)
+    public void loadConfig(ConfigStore config)
         throws IOException {
 
         // One-element array used as an out parameter; readLogTarget places the target string in
         // element 0.
         String[] targets = new String[1];
-        int type = ini.readLogTarget(targets);
+        int type = config.readLogTarget(targets);
 
         // 1 is the syslog target, 0 a file target ("-" for the console)
         if (type == 1) {
@@ -158,7 +158,7 @@ public class LogSettingsPanel extends JPanel implements SettingsPage {
             hostNameField.setText("");
         }
 
-        int index = detailIndex(ini.readDetailLevel());
+        int index = detailIndex(config.readDetailLevel());
         detailCombo.setSelectedIndex(index);
     }
 
@@ -167,13 +167,13 @@ public class LogSettingsPanel extends JPanel implements SettingsPage {
             DEFAULT_DETAIL));
     }
 
-    public void saveConfig(ConfigStore ini)
+    public void saveConfig(ConfigStore config)
         throws IOException {
 
         if (syslogRadio.isSelected()) {
 
             // write syslog target
-            ini.writeLogTarget(1,
+            config.writeLogTarget(1,
                 hostNameField.getText());
 
             // The unused field is cleared, so the form matches what was written.
@@ -182,7 +182,7 @@ public class LogSettingsPanel extends JPanel implements SettingsPage {
         } else if (fileRadio.isSelected()) {
 
             // write log file target
-            ini.writeLogTarget(0,
+            config.writeLogTarget(0,
                 fileNameField.getText());
 
             hostNameField.setText("");
@@ -192,16 +192,16 @@ public class LogSettingsPanel extends JPanel implements SettingsPage {
             // selected so the form matches what is written.
             consoleRadio.setSelected(true);
             // fall back to console logging
-            ini.writeLogTarget(0, "-");
+            config.writeLogTarget(0, "-");
 
             fileNameField.setText("");
             hostNameField.setText("");
         }
 
         // write log file detail level
-        ini.writeDetailLevel(DETAIL_CODES[detailCombo.getSelectedIndex()]);
+        config.writeDetailLevel(DETAIL_CODES[detailCombo.getSelectedIndex()]);
         // Saved once, after both the target and the detail level are written.
-        ini.save();
+        config.save();
     }
 
 }

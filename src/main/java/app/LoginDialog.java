@@ -56,10 +56,10 @@ public class LoginDialog extends JDialog {
      * Field indices for the form; each field is added, filled, looked up and given a mnemonic by
      * the same index, so the four values must stay distinct.
      */
-    private static final int HOST_FIELD = 0;
-    private static final int PORT_FIELD = 1;
-    private static final int USERNAME_FIELD = 2;
-    private static final int PASSWORD_FIELD = 3;
+    static final int HOST_FIELD = 0;
+    static final int PORT_FIELD = 1;
+    static final int USERNAME_FIELD = 2;
+    static final int PASSWORD_FIELD = 3;
 
     /**
      * Creates a new, non-visible dialog associated with the
@@ -176,10 +176,10 @@ public class LoginDialog extends JDialog {
         form.getField(PORT_FIELD).setDocument(
             new SignedIntegerDocument(false));
 
-        form.setText2(HOST_FIELD, host);
+        form.setFieldText(HOST_FIELD, host);
         form.setInt(PORT_FIELD, port);
-        form.setText2(USERNAME_FIELD, username);
-        form.setText2(PASSWORD_FIELD, password);
+        form.setFieldText(USERNAME_FIELD, username);
+        form.setFieldText(PASSWORD_FIELD, password);
         form.setMnemonic(HOST_FIELD, 'H');
         form.setMnemonic(PORT_FIELD, 'P');
         form.setMnemonic(USERNAME_FIELD, 'U');
@@ -191,13 +191,13 @@ public class LoginDialog extends JDialog {
 
         // The same two listener instances serve the buttons and the Enter and Escape keys
         // registered below, so a key and its button always act alike.
-        OkActionListener AL1 = new OkActionListener(this);
-        CancelActionListener AL2 = new CancelActionListener(this);
+        OkActionListener okListener = new OkActionListener(this);
+        CancelActionListener cancelListener = new CancelActionListener(this);
 
-        okButton.addActionListener(AL1);
-        cancelButton.addActionListener(AL2);
+        okButton.addActionListener(okListener);
+        cancelButton.addActionListener(cancelListener);
         // a field takes the Enter key for its own action, which the form passes on
-        form.addActionListener(AL1);
+        form.addActionListener(okListener);
         okButton.setMnemonic('O');
         cancelButton.setMnemonic('C');
 
@@ -219,8 +219,8 @@ public class LoginDialog extends JDialog {
         addWindowListener(new FocusOnOpenListener(this,
             form.getField(HOST_FIELD)));
 
-        DialogKeys.registerKey(this, KeyEvent.VK_ESCAPE, AL2);
-        DialogKeys.registerKey(this, KeyEvent.VK_ENTER, AL1);
+        DialogKeys.registerKey(this, KeyEvent.VK_ESCAPE, cancelListener);
+        DialogKeys.registerKey(this, KeyEvent.VK_ENTER, okListener);
     }
 
     /**
@@ -251,10 +251,10 @@ public class LoginDialog extends JDialog {
         // from them and not from text left over from the last session. Hiding leaves the fields as
         // they are.
         if (visible) {
-            form.setText2(HOST_FIELD, host);
+            form.setFieldText(HOST_FIELD, host);
             form.setInt(PORT_FIELD, port);
-            form.setText2(USERNAME_FIELD, username);
-            form.setText2(PASSWORD_FIELD, password);
+            form.setFieldText(USERNAME_FIELD, username);
+            form.setFieldText(PASSWORD_FIELD, password);
         }
         // The superclass call comes last because on a modal dialog setVisible(true) blocks until
         // the dialog is hidden, so filling the fields afterwards would be too late.

@@ -18,7 +18,7 @@ public class MainFrame extends JFrame implements IoErrorHandler {
 
     private LoginDialog loginDialog;
 
-    private SettingsDialog settings;
+    private SettingsView settings;
 
     private ConfigStore store;
 
@@ -28,11 +28,11 @@ public class MainFrame extends JFrame implements IoErrorHandler {
     }
 
     private void buildUi() {
-        settings = new SettingsDialog(this);
+        settings = new SettingsView(this);
         loginDialog = new LoginDialog(this);
 
         JMenuItem loginItem = new JMenuItem("Login...", 'L');
-        loginItem.addActionListener(new ToggleActionListener(this));
+        loginItem.addActionListener(new LoginActionListener(this));
         JMenuItem quitItem = new JMenuItem("Quit", 'Q');
         quitItem.addActionListener(new QuitActionListener(this));
 
@@ -85,7 +85,7 @@ public class MainFrame extends JFrame implements IoErrorHandler {
                     frame.store.close();
                 }
                 frame.store = store;
-                SettingsDialog.open(frame.settings, store);
+                SettingsView.open(frame.settings, store);
                 return (true);
             } catch (IOException e) {
                 frame.onIOError(e);

@@ -25,14 +25,14 @@ public class OkActionListener implements ActionListener {
         LabeledFieldPanel form = LoginDialog.getForm(owner);
 
         try {
-            LoginDialog.setPort(owner, form.getInt(1));
+            LoginDialog.setPort(owner, form.getInt(LoginDialog.PORT_FIELD));
         } catch (NumberFormatException noPort) {
             owner.getToolkit().beep();
             return;
         }
-        LoginDialog.setHost(owner, form.getText2(0));
-        LoginDialog.setUsername(owner, form.getText2(2));
-        LoginDialog.setPassword(owner, form.getText2(3));
+        LoginDialog.setHost(owner, form.getFieldText(LoginDialog.HOST_FIELD));
+        LoginDialog.setUsername(owner, form.getFieldText(LoginDialog.USERNAME_FIELD));
+        LoginDialog.setPassword(owner, form.getFieldText(LoginDialog.PASSWORD_FIELD));
         LoginDialog.setConfirmed(owner, true);
         owner.setVisible(false);
     }

@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
  */
 class RevertActionListener implements ActionListener {
 
-    private final SettingsDialog owner;
+    private final SettingsView owner;
 
-    RevertActionListener(SettingsDialog owner) {
+    RevertActionListener(SettingsView owner) {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        SettingsDialog.revert(owner);
+        SettingsView.revert(owner);
     }
 
 }

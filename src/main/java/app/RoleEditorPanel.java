@@ -142,10 +142,10 @@ public class RoleEditorPanel extends JPanel {
         setLayout(new StackLayout(10, true));
 
         // create role information panel
-        JPanel groupPanel1 = new JPanel();
-        GridBagHelper gc1 = new GridBagHelper(groupPanel1);
+        JPanel infoPanel = new JPanel();
+        GridBagHelper gc1 = new GridBagHelper(infoPanel);
 
-        groupPanel1.setBorder(new TitledBorder("Role Information"));
+        infoPanel.setBorder(new TitledBorder("Role Information"));
 
         gc1.setFill(GridBagConstraints.NONE);
         gc1.setAnchor(GridBagConstraints.EAST);
@@ -163,13 +163,13 @@ public class RoleEditorPanel extends JPanel {
         gc1.setGrid(1, 1, 1, 1);
         gc1.add(adminLevelBox = createComboBox(notifier, ADMIN_LEVEL_LABELS));
 
-        add(groupPanel1);
+        add(infoPanel);
 
         // create group authority panel
-        JPanel groupPanel2 = new JPanel();
-        GridBagHelper gc2 = new GridBagHelper(groupPanel2);
+        JPanel groupPanel = new JPanel();
+        GridBagHelper gc2 = new GridBagHelper(groupPanel);
 
-        groupPanel2.setBorder(new TitledBorder("Group Authority"));
+        groupPanel.setBorder(new TitledBorder("Group Authority"));
 
         gc2.setAnchor(GridBagConstraints.CENTER);
         gc2.setFill(GridBagConstraints.HORIZONTAL);
@@ -200,13 +200,13 @@ public class RoleEditorPanel extends JPanel {
             gc2.add(accessLevelBoxes[i]);
         }
 
-        add(groupPanel2);
+        add(groupPanel);
 
         // create role membership authority panel
-        JPanel groupPanel3 = new JPanel();
-        GridBagHelper gc3 = new GridBagHelper(groupPanel3);
+        JPanel membershipPanel = new JPanel();
+        GridBagHelper gc3 = new GridBagHelper(membershipPanel);
 
-        groupPanel3.setBorder(
+        membershipPanel.setBorder(
             new TitledBorder("Role Membership Authority"));
 
         gc3.setAnchor(GridBagConstraints.CENTER);
@@ -226,24 +226,24 @@ public class RoleEditorPanel extends JPanel {
             gc3.add(memberFields[i]);
         }
 
-        add(groupPanel3);
+        add(membershipPanel);
     }
 
     /**
      * Loads a role from the given store and displays it.
      */
-    public void load(ConfigStore store, String Roleid)
+    public void load(ConfigStore store, String roleId)
         throws IOException {
 
         // Cleared first, so a null id or an unknown role leaves an empty form instead of the
         // previous role.
         clearForm();
 
-        if (Roleid == null) {
+        if (roleId == null) {
             return;
         }
 
-        AccountSpec role = store.findRole(Roleid);
+        AccountSpec role = store.findRole(roleId);
 
         if (role == null) {
             return;

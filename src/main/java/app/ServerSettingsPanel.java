@@ -78,7 +78,7 @@ public class ServerSettingsPanel extends JPanel implements SettingsPage
         ServerAddress port = config.getServerAddress();
 
         //set port values
-        form.setText2(HOST_INDEX, port.getText());
+        form.setFieldText(HOST_INDEX, port.getText());
         form.setInt(PREFERRED_PORT_INDEX, port.getLow());
         form.setInt(ALTERNATE_PORT_INDEX, port.getHigh());
 
@@ -97,7 +97,7 @@ public class ServerSettingsPanel extends JPanel implements SettingsPage
         // Same mapping as loadConfig: preferred port goes to low and alternate to high.
         config.setServerAddress(
             new ServerAddress(
-                form.getText2(HOST_INDEX),
+                form.getFieldText(HOST_INDEX),
                 form.getInt(PREFERRED_PORT_INDEX),
                 form.getInt(ALTERNATE_PORT_INDEX)));
 

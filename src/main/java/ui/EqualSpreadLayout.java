@@ -94,14 +94,14 @@ public class EqualSpreadLayout implements LayoutManager {
     }
     
     public void layoutContainer (Container parent) {
-        final int componentCount;
+        final int boxCount;
         final int [] countBoxes = new int [1];
         final int [] countFillers = new int [1];
         
         // Measure the maximum component in the layout.
         Dimension maxSize = new Dimension (0, 0);
         measureComponents (parent, maxSize, countFillers, countBoxes);
-        componentCount = countBoxes [0];
+        boxCount = countBoxes [0];
         final int fillerCount = countFillers [0];
 
         // Get the total size of the container.
@@ -119,7 +119,7 @@ public class EqualSpreadLayout implements LayoutManager {
         if (vertical) {
             if (fillerCount > 0) {
                 int needSize = maxSize.height
-                    * componentCount + gap * (componentCount - 1)
+                    * boxCount + gap * (boxCount - 1)
                     + insets.top + insets.bottom;
 
                 int freeSpace = pSize.height - needSize;
@@ -142,7 +142,7 @@ public class EqualSpreadLayout implements LayoutManager {
         else { // Horizontal
             if (fillerCount > 0) {
                 int needSize = maxSize.width
-                    * componentCount + gap * (componentCount - 1)
+                    * boxCount + gap * (boxCount - 1)
                     + insets.left + insets.right;
 
                 int freeSpace = pSize.width - needSize;
@@ -160,9 +160,9 @@ public class EqualSpreadLayout implements LayoutManager {
         
         // Now place the components
         boolean leftover = false;
-        int componentCount2 = parent.getComponentCount ();
+        int componentCount = parent.getComponentCount ();
 
-        for (int component = 0; component < componentCount2; ++ component) {
+        for (int component = 0; component < componentCount; ++ component) {
             Component comp = parent.getComponent (component);
 
             if (comp.isVisible ()) {

@@ -48,18 +48,18 @@ public class LabeledFieldPanel extends EventPanel {
      * @param row The row number.
      * @param labelText The label text for the row.
      * @param defaultValue The value to initialize the field to.
-     * @param maxLength The width of the field in columns.
+     * @param columns The width of the field in columns.
      */
     public synchronized JTextField addField (int row, String labelText, 
-                                             String defaultValue, int maxLength) {
+                                             String defaultValue, int columns) {
         // The label takes column rowCounter and the field the next column, so fields added to one
         // row line up left to right in pairs.
-        int rowCounter = nextRowIndex (row);
+        int rowCounter = nextColumn (row);
 
         JLabel label = new JLabel (labelText, SwingConstants.RIGHT);
-        // maxLength only sets the display width in columns; it doesn't limit how much can be
+        // columns only sets the display width in columns; it doesn't limit how much can be
         // typed.
-        JTextField field = new JTextField (defaultValue, maxLength);
+        JTextField field = new JTextField (defaultValue, columns);
         label.setLabelFor (field);
 
         // Default listeners and other settings.
@@ -97,7 +97,7 @@ public class LabeledFieldPanel extends EventPanel {
         return (JTextField) ((Pair) rows.elementAt (row)).getSecond ();
     }
 
-    public String getText2 (int row) {
+    public String getFieldText (int row) {
         return getField (row).getText ();
     }
 
@@ -107,7 +107,7 @@ public class LabeledFieldPanel extends EventPanel {
         return Integer.parseInt (getField (row).getText ());
     }
 
-    private int nextRowIndex (int row) {
+    private int nextColumn (int row) {
         final int targetRow = row;
         final int currentRows = rowCounters.size ();
         
@@ -144,7 +144,7 @@ public class LabeledFieldPanel extends EventPanel {
     /**
      * row is the addition index, as in getField.
      */
-    public void setText2 (int row, String value) {
+    public void setFieldText (int row, String value) {
         getField (row).setText (value);
     }
 

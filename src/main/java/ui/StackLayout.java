@@ -127,7 +127,7 @@ public class StackLayout implements LayoutManager {
 
         int fillerX = 0, leftoverFillerX = 0;
         int fillerY = 0, leftoverFillerY = 0;
-        int adjmaxX = 0;
+        int crossSize = 0;
 
         if (vertical) {
             if (fillerCount > 0) {
@@ -141,7 +141,7 @@ public class StackLayout implements LayoutManager {
                 leftoverFillerY = freeSpace % fillerCount;
             }
 
-            adjmaxX = pSize.width - insets.left - insets.right;
+            crossSize = pSize.width - insets.left - insets.right;
         }
         else {
             if (fillerCount > 0) {
@@ -157,15 +157,15 @@ public class StackLayout implements LayoutManager {
                 leftoverFillerX = freeSpace % fillerCount;
             }
 
-            // In a horizontal stack adjmaxX holds the usable height, the cross-axis size that
+            // In a horizontal stack crossSize holds the usable height, the cross-axis size that
             // stretch applies.
-            adjmaxX = pSize.height - insets.top - insets.bottom;
+            crossSize = pSize.height - insets.top - insets.bottom;
         }
 
         boolean leftover = false;
-        final int componentCount2 = parent.getComponentCount ();
+        final int componentCount = parent.getComponentCount ();
     
-        for (int component = 0; component < componentCount2; ++ component) {
+        for (int component = 0; component < componentCount; ++ component) {
             Component comp = parent.getComponent (component);
 
             if (! comp.isVisible()) {
@@ -188,7 +188,7 @@ public class StackLayout implements LayoutManager {
             }
             else if (vertical) {
                 if (stretch) {
-                    d.width = adjmaxX;
+                    d.width = crossSize;
                 }
                 comp.setSize (d);
                 comp.setBounds (x, y, d.width, d.height);
@@ -197,7 +197,7 @@ public class StackLayout implements LayoutManager {
             }
             else { // Horizontal
                 if (stretch) {
-                    d.height = adjmaxX;
+                    d.height = crossSize;
                 }
                 comp.setSize (d);
                 comp.setBounds (x, y, d.width, d.height);

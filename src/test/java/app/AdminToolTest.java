@@ -108,14 +108,14 @@ public class AdminToolTest {
         LoginDialog d = (LoginDialog) showing(w -> w instanceof LoginDialog);
         run(() -> {
             LabeledFieldPanel form = LoginDialog.getForm(d);
-            form.setInt(1, server.port);
-            form.setText2(3, password);
-            form.getField(3).postActionEvent();
+            form.setInt(LoginDialog.PORT_FIELD, server.port);
+            form.setFieldText(LoginDialog.PASSWORD_FIELD, password);
+            form.getField(LoginDialog.PASSWORD_FIELD).postActionEvent();
         });
     }
 
     static String message() throws Exception {
-        JOptionPane pane = find((Container) showing(w -> find(w, JOptionPane.class) != null), JOptionPane.class);
+        JOptionPane pane = find(showing(w -> find(w, JOptionPane.class) != null), JOptionPane.class);
         String text = (String) pane.getMessage();
         run(() -> button(pane, "OK").doClick());
         return text;
@@ -181,8 +181,15 @@ public class AdminToolTest {
         select(frame, "Options", "Server");
         LabeledFieldPanel form = get(() -> find(find(frame, ServerSettingsPanel.class), LabeledFieldPanel.class));
         assertEquals(server.port + " " + server.port + " 1024 50",
-            get(() -> form.getText2(1) + " " + form.getText2(2) + " " + form.getText2(3) + " " + form.getText2(5)));
-        run(() -> { form.setText2(0, "localhost"); form.setText2(3, "2048"); form.setText2(5, "20"); });
+            get(() -> form.getFieldText(ServerSettingsPanel.PREFERRED_PORT_INDEX) + " "
+                + form.getFieldText(ServerSettingsPanel.ALTERNATE_PORT_INDEX) + " "
+                + form.getFieldText(ServerSettingsPanel.MAX_MESSAGE_SIZE_INDEX) + " "
+                + form.getFieldText(ServerSettingsPanel.MAX_CONNECTIONS_INDEX)));
+        run(() -> {
+            form.setFieldText(ServerSettingsPanel.HOST_INDEX, "localhost");
+            form.setFieldText(ServerSettingsPanel.MAX_MESSAGE_SIZE_INDEX, "2048");
+            form.setFieldText(ServerSettingsPanel.MAX_CONNECTIONS_INDEX, "20");
+        });
         click(frame, "Apply");
         Client c = server.login("admin", "news");
         assertEquals("280 " + server.port + " " + server.port + " localhost", c.cmd("show_ports"));
@@ -205,7 +212,11 @@ public class AdminToolTest {
         select(frame, "Options", "Identity");
         IdentityPanel identity = get(() -> find(frame, IdentityPanel.class));
         LabeledFieldPanel ids = get(() -> find(identity, LabeledFieldPanel.class));
-        run(() -> { button(identity, "Change Identity On Startup").doClick(); ids.setText2(0, "news"); ids.setText2(1, "news"); });
+        run(() -> {
+            button(identity, "Change Identity On Startup").doClick();
+            ids.setFieldText(IdentityPanel.USER_ID_INDEX, "news");
+            ids.setFieldText(IdentityPanel.GROUP_ID_INDEX, "news");
+        });
         click(frame, "Apply");
         assertTrue(conf(), conf().contains("log_target file \"news.log\";") && conf().contains("unix_group \"news\";"));
 
@@ -216,7 +227,7 @@ public class AdminToolTest {
             + find(log, JTextField.class).getText() + " " + find(log, JComboBox.class).getSelectedIndex()));
         select(frame, "Options", "Identity");
         assertEquals("true news news", get(() -> button(identity, "Change Identity On Startup").isSelected() + " "
-            + ids.getText2(0) + " " + ids.getText2(1)));
+            + ids.getFieldText(IdentityPanel.USER_ID_INDEX) + " " + ids.getFieldText(IdentityPanel.GROUP_ID_INDEX)));
     }
 
     @Test
@@ -239,7 +250,7 @@ public class AdminToolTest {
         RoleEditorPanel role = get(() -> find(frame, RoleEditorPanel.class));
         run(() -> {
             Component[] fields = ((Container) role.getComponent(1)).getComponents();
-            ((JTextField) find(role, JTextField.class)).setText("t.readers");
+            find(role, JTextField.class).setText("t.readers");
             ((JTextField) fields[2]).setText("t.a");
             ((JComboBox<?>) fields[3]).setSelectedIndex(1);
         });
@@ -275,7 +286,8 @@ public class AdminToolTest {
         run(() -> tree(frame).clearSelection());
         assertEquals("Logging ", told.toString());
         select(frame, "Options", "Server");
-        run(() -> find(find(frame, ServerSettingsPanel.class), LabeledFieldPanel.class).setText2(5, "7"));
+        run(() -> find(find(frame, ServerSettingsPanel.class), LabeledFieldPanel.class)
+            .setFieldText(ServerSettingsPanel.MAX_CONNECTIONS_INDEX, "7"));
         select(frame, "Options", "Logging");
         assertTrue(get(() -> find(frame, ServerSettingsPanel.class).isShowing()
             && tree(frame).getSelectionPath().toString().endsWith("Server]")));

@@ -24,7 +24,7 @@ import javax.swing.border.EmptyBorder;
  * Its listener classes reach it through the package-level static accessors.
  * </p>
  */
-public class SettingsDialog extends JPanel {
+public class SettingsView extends JPanel {
 
     /**
      * The option pages' leaves, in the order of the pages.
@@ -80,65 +80,65 @@ public class SettingsDialog extends JPanel {
     /**
      * Creates the view; errors of the connection are reported to errorHandler.
      */
-    public SettingsDialog(IoErrorHandler errorHandler) {
+    public SettingsView(IoErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
         buildUi();
     }
 
     // accessors used by the view's listener classes
 
-    static String pendingRole(SettingsDialog view) {
+    static String pendingRole(SettingsView view) {
         return (view.kind == ROLE ? view.item : null);
     }
 
-    static String pendingUser(SettingsDialog view) {
+    static String pendingUser(SettingsView view) {
         return (view.kind == USER ? view.item : null);
     }
 
-    static String pendingGroup(SettingsDialog view) {
+    static String pendingGroup(SettingsView view) {
         return (view.kind == GROUP ? view.item : null);
     }
 
-    static int pendingOptionIndex(SettingsDialog view) {
+    static int pendingOptionIndex(SettingsView view) {
         return (view.kind == OPTION ? optionIndex(view.item) : -1);
     }
 
-    static void selectRole(SettingsDialog view, String id) {
+    static void selectRole(SettingsView view, String id) {
         view.select(ROLE, id);
     }
 
-    static void selectUser(SettingsDialog view, String id) {
+    static void selectUser(SettingsView view, String id) {
         view.select(USER, id);
     }
 
-    static void selectGroup(SettingsDialog view, String id) {
+    static void selectGroup(SettingsView view, String id) {
         view.select(GROUP, id);
     }
 
-    static void selectOptionIndex(SettingsDialog view, int index) {
+    static void selectOptionIndex(SettingsView view, int index) {
         view.select(OPTION, OPTION_NAMES[index]);
     }
 
-    static void selectOptions(SettingsDialog view, String optionName) {
+    static void selectOptions(SettingsView view, String optionName) {
         view.select(OPTION, optionName);
     }
 
-    static ButtonBarPanel getButtonBar(SettingsDialog view) {
+    static ButtonBarPanel getButtonBar(SettingsView view) {
         return (view.buttonBar);
     }
 
-    static ChangeNotifier getChangeNotifier(SettingsDialog view) {
+    static ChangeNotifier getChangeNotifier(SettingsView view) {
         return (view.notifier);
     }
 
-    static boolean isLoading(SettingsDialog view) {
+    static boolean isLoading(SettingsView view) {
         return (view.loading);
     }
 
     /**
      * Shows the item in the editor again as the server has it.
      */
-    static void revert(SettingsDialog view) {
+    static void revert(SettingsView view) {
         view.notifier.setChanged(false);
         view.select(view.kind, view.item);
     }
@@ -146,7 +146,7 @@ public class SettingsDialog extends JPanel {
     /**
      * Deletes the newsgroup, role or user in the editor from the server.
      */
-    static void delete(SettingsDialog view) {
+    static void delete(SettingsView view) {
         try {
             if (view.kind == GROUP) {
                 view.store.deleteNewsgroup(view.item);
@@ -165,7 +165,7 @@ public class SettingsDialog extends JPanel {
     /**
      * Shows the items of the server that store is logged in to, with none selected.
      */
-    static void open(SettingsDialog view, ConfigStore store) throws IOException {
+    static void open(SettingsView view, ConfigStore store) throws IOException {
         view.store = store;
         view.showNothing();
         view.reloadTree(-1, null);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Shows the login of the main frame when an action is performed.
  */
-public class ToggleActionListener implements ActionListener {
+public class LoginActionListener implements ActionListener {
 
     private final MainFrame owner;
 
-    public ToggleActionListener(MainFrame owner) {
+    public LoginActionListener(MainFrame owner) {
         this.owner = owner;
     }
 
